@@ -204,7 +204,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
     }
 
     private void initiate() {
-        apiBaseUrl = decryptValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx");
+        apiBaseUrl = Constants.panelUrl(this, decryptValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
         this.userName = (EditText) findViewById(R.id.rl_email);
         this.password = (EditText) findViewById(R.id.rl_remember_me);
         this.login = (Button) findViewById(R.id.rl_bt_submit);
@@ -235,13 +235,13 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         } else if (TextUtils.isEmpty(passwordLogin_str)) {
             Toast.makeText(this, "Please write your  password....", Toast.LENGTH_SHORT).show();
         } else {
-            LoginAccountServiceCall(emailLogin_str, passwordLogin_str);
+            LoginAccountServiceCall("user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str));
         }
     }
 
-    private void LoginAccountServiceCall(final String emailLogin_str, final String passwordLogin_str) {
+    void LoginAccountServiceCall(final String query) {
         this.progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, this.apiBaseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, this.apiBaseUrl + query, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null || response.isEmpty()) {

@@ -1,0 +1,45 @@
+package com.garlalin.players;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import panel.PanelServer;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/** Starts the panel stand-in on a free port of 127.0.0.1 and points the app's panel setting at it. */
+public abstract class PanelTestBase {
+    protected PanelServer panel;
+    protected Context context;
+
+    @Before
+    public void startPanel() throws Exception {
+        panel = new PanelServer(Paths.get("../stubs/panel/panel-data.txt"));
+        panel.start(0);
+        context = ApplicationProvider.getApplicationContext();
+        context.getSharedPreferences("PANEL_PREF", 0).edit().putString("panelUrl", panel.baseUrl()).commit();
+    }
+
+    @After
+    public void stopPanel() {
+        panel.stop();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on it), 10 s at most. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
