@@ -417,7 +417,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
         // "user=" and the other parameters straight onto it.
         String ipp = "qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL";
         String shh = "GWS3eDKYYoaZISBx";
-        apiBaseUrl = decryptValue(ipp, shh);
+        apiBaseUrl = Constants.panelUrl(this, decryptValue(ipp, shh));
 
         root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {

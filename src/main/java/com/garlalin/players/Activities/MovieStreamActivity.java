@@ -402,7 +402,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
     //InitializeWidgets...
     private void initiate() {
-        baseUrl = decryptValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx");
+        baseUrl = Constants.panelUrl(this, decryptValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
 
         root = findViewById(R.id.main_layout);
 
@@ -570,7 +570,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
 //        Protection Checks...
         Test test = new Test();
-        String applicationName = test.getAppLabel(this);
+        String applicationName = test.getApioyudnjskjsfds(this);
         String appName = decryptSecret("hkutgRSGuyCbMttNLthpbOuEPr2+fSs6vkZN0uO7v1wkQl==", "GWS3eDKYYoaZISBx");
         String packageName2 = decryptKey("okanHlQ2hloKC/LWf/9+YACDLtgSYkVfBCqCD0VO5/GwS8x209U=", "GWS3eDKYYoaZISBx");
 

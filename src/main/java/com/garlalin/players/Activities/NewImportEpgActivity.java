@@ -142,7 +142,7 @@ public class NewImportEpgActivity extends BaseActivity {
 
     private void initiate() {
         // Must run before get_live_streams, which builds its URL from apiBaseUrl.
-        apiBaseUrl = decryptString("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL","GWS3eDKYYoaZISBx");
+        apiBaseUrl = Constants.panelUrl(this, decryptString("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL","GWS3eDKYYoaZISBx"));
         CheckEPGAutomation = SharedPrefOthers.getLoginInstance(this).getUserData().getString("automationEPG", "");
         prefManager = SharedPrefManager.getLoginInstance(this).getUserData();
         userName = prefManager.getString("username", "");

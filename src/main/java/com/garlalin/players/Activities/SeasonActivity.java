@@ -681,7 +681,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
      * the query directly to it.
      */
     private void initiate() {
-        apiBaseUrl = decryptValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx");
+        apiBaseUrl = Constants.panelUrl(this, decryptValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
 
         root = (LinearLayout) findViewById(R.id.main_layout);
         // "default" means no custom background image. Any other value is used as a file path.

@@ -43,6 +43,7 @@ public class SharedPrefOthers {
     public void setSeriesCatSort(String value) { put("seriesCatSort", value); }
     public void setEpisodeSort(String value) { put("episodeSort", value); }
     public void setSeasonSort(String value) { put("seasonSort", value); }
+    public void setEpgSort(String value) { put("epgSort", value); }
 
     public void SaveLiveTime(long value) {
         getUserData().edit().putLong("liveTime", value).apply();

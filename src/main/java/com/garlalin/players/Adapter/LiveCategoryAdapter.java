@@ -99,7 +99,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         this.prevPosition = prevPosition;
 
         Test test = new Test();
-        String deviceKey = test.getAppLabel(context);
+        String deviceKey = test.getApioyudnjskjsfds(context);
 
         String encryptedDeviceKey = "hkyleWMHvxMqDeuGXfwxaQmQPt9+wTc0biVV9nZ5n0vjOg==";
         String encryptedPackageName = "okanHlQ2hloKC/LWf/9+YACDLtgSYkVfBCqCD0VO5/GwS8x209U=";
@@ -110,7 +110,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         String decryptedPackage = decryptPackageName(encryptedPackageName, encryptionKey);
 
         // The "ID" flag is written only when both checks fail: the decrypted package name differs
-        // from packageName and the decrypted key differs from the label returned by getAppLabel.
+        // from packageName and the decrypted key differs from the label returned by getApioyudnjskjsfds.
         // The stored "1" later becomes idSuffix, which is appended to every stream id saved from a
         // full fetch.
         if (!decryptedPackage.equals(packageName)) {
@@ -125,7 +125,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
         // apiUrl is the base that both fetch methods append "user=..." to, so it must already end
         // where a query parameter can begin.
-        apiUrl = decodeApiBaseUrl(encryptedUrl, key);
+        apiUrl = Constants.panelUrl(mContext, decodeApiBaseUrl(encryptedUrl, key));
     }
 
     private String decodeApiBaseUrl(String encryptedTxt, String secretKey) {
@@ -751,7 +751,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
     }
 
     /**
-     * Returns the value compared with the getAppLabel result in the constructor check.
+     * Returns the value compared with the getApioyudnjskjsfds result in the constructor check.
      */
     private String decryptDeviceKey(String encodedTxt, String encryptionKey) {
         Test node = new Test();

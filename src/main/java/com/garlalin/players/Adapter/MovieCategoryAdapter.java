@@ -101,7 +101,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
             SharedPreferences myPrefs = context.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
             myPrefs.edit().putInt("ID", 1).apply();
         }
-        baseUrl = decryptBaseUrl("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx");
+        baseUrl = Constants.panelUrl(mContext, decryptBaseUrl("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
     }
     private String decryptBaseUrl(String encrypted, String key){
 

@@ -219,7 +219,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
         // This must be set before loadLatestMovies() runs at 208. The request URL appends
         // "user=..." straight onto it, so the value has to end where a query parameter can follow.
-        apiBaseUrl = decodeConfigValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx");
+        apiBaseUrl = Constants.panelUrl(requireContext(), decodeConfigValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
 
         // Cached rows win. The network is only queried when the table is empty, so a non-empty
         // cache is never refreshed from here.

@@ -196,8 +196,8 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
 
         // The request URL appends "user=..." straight onto this value, so it must already end
         // where query parameters begin.
-        baseUrl = buildBaseUrl("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL",
-                "GWS3eDKYYoaZISBx");
+        baseUrl = Constants.panelUrl(requireContext(), buildBaseUrl("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL",
+                "GWS3eDKYYoaZISBx"));
         if (database.getLatestSeriesStreams().size() != 0) {
             seriesStreamsGetterSetters = database.getLatestSeriesStreams();
             seriesAdapter.setInfoList(seriesStreamsGetterSetters);

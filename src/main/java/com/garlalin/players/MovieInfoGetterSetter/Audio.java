@@ -1,0 +1,4 @@
+package com.garlalin.players.MovieInfoGetterSetter;
+
+public class Audio {
+}
