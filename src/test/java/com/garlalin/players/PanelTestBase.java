@@ -3,14 +3,19 @@ package com.garlalin.players;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import panel.PanelServer;
 
+import com.garlalin.players.Activities.LoginUsernamePasswordActivity;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -31,6 +36,16 @@ public abstract class PanelTestBase {
     @After
     public void stopPanel() {
         panel.stop();
+    }
+
+    /** Logs in through the login screen and returns the intent that opens the home screen. */
+    protected Intent login(String user, String pass) throws InterruptedException {
+        LoginUsernamePasswordActivity activity = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.rl_email)).setText(user);
+        ((EditText) activity.findViewById(R.id.rl_remember_me)).setText(pass);
+        activity.findViewById(R.id.rl_bt_submit).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it), 10 s at most. */

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlalin.players.Activities.LoginUsernamePasswordActivity;
@@ -35,23 +34,16 @@ public class StartApp extends PanelTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("panel stand-in: " + panel.baseUrl());
-        Activity activity = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
         String user = System.getProperty("user");
-        if (user != null) {
-            ((EditText) activity.findViewById(R.id.rl_email)).setText(user);
-            ((EditText) activity.findViewById(R.id.rl_remember_me)).setText(System.getProperty("pass", ""));
-            activity.findViewById(R.id.rl_bt_submit).performClick();
-            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity shown = Robolectric.buildActivity(type, next).setup().get();
-                waitFor(() -> false);
-                show(shown);
-                return;
-            }
+        if (user == null) {
+            show(Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get());
+            return;
         }
-        show(activity);
+        Intent next = login(user, System.getProperty("pass", ""));
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shown = Robolectric.buildActivity(type, next).setup().get();
+        waitFor(() -> false);
+        show(shown);
     }
 
     private static void show(Activity activity) throws Exception {

@@ -28,9 +28,9 @@ import java.util.List;
 public class Database extends SQLiteOpenHelper {
     public static final int ALL = 10000, FAVOURITES = 20000, RECENTLY_WATCHED = 30000, RECENTLY_ADDED = 40000;
     private static final String CATEGORY = "category_id INTEGER, category_name TEXT, logo TEXT, count INTEGER";
-    private static final String LIVE = "num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER PRIMARY KEY, stream_icon TEXT, added TEXT, category_id INTEGER, tv_archive TEXT, custom_sid INTEGER, epg_channel_id TEXT, tv_archive_duration TEXT, direct_source TEXT";
-    private static final String MOVIE = "num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER PRIMARY KEY, stream_icon TEXT, rating TEXT, rating_5based TEXT, added TEXT, category_id INTEGER, container_extension TEXT, custom_sid INTEGER, direct_source TEXT";
-    private static final String SERIES = "num INTEGER, name TEXT, series_id INTEGER PRIMARY KEY, cover TEXT, plot TEXT, cast_names TEXT, director TEXT, genre TEXT, releaseDate TEXT, last_modified TEXT, rating TEXT, rating_5based TEXT, background_image TEXT, youtube_trailer TEXT, episode_run_time TEXT, category_id INTEGER";
+    private static final String LIVE = "num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER UNIQUE, stream_icon TEXT, added TEXT, category_id INTEGER, tv_archive TEXT, custom_sid INTEGER, epg_channel_id TEXT, tv_archive_duration TEXT, direct_source TEXT";
+    private static final String MOVIE = "num INTEGER, name TEXT, stream_type TEXT, stream_id INTEGER UNIQUE, stream_icon TEXT, rating TEXT, rating_5based TEXT, added TEXT, category_id INTEGER, container_extension TEXT, custom_sid INTEGER, direct_source TEXT";
+    private static final String SERIES = "num INTEGER, name TEXT, series_id INTEGER UNIQUE, cover TEXT, plot TEXT, cast_names TEXT, director TEXT, genre TEXT, releaseDate TEXT, last_modified TEXT, rating TEXT, rating_5based TEXT, background_image TEXT, youtube_trailer TEXT, episode_run_time TEXT, category_id INTEGER";
 
     private final Context context;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends PanelTestBase {
 
-    private LoginUsernamePasswordActivity login(String user, String pass) throws InterruptedException {
+    private LoginUsernamePasswordActivity submit(String user, String pass) throws InterruptedException {
         LoginUsernamePasswordActivity activity = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.rl_email)).setText(user);
         ((EditText) activity.findViewById(R.id.rl_remember_me)).setText(pass);
@@ -34,7 +34,7 @@ public class LoginTest extends PanelTestBase {
 
     @Test
     public void goodCredentialsSaveTheAccountAndOpenTheHomeScreen() throws Exception {
-        LoginUsernamePasswordActivity activity = login("demo", "demo123");
+        LoginUsernamePasswordActivity activity = submit("demo", "demo123");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewDashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isFromLogin", false));
@@ -47,7 +47,7 @@ public class LoginTest extends PanelTestBase {
 
     @Test
     public void emptyUserNameIsRefusedWithoutARequest() throws Exception {
-        LoginUsernamePasswordActivity activity = login("", "demo123");
+        LoginUsernamePasswordActivity activity = submit("", "demo123");
         assertEquals("Please write your valid userName...", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -55,7 +55,7 @@ public class LoginTest extends PanelTestBase {
 
     @Test
     public void wrongPasswordSaysWrongCredential() throws Exception {
-        LoginUsernamePasswordActivity activity = login("demo", "nope");
+        LoginUsernamePasswordActivity activity = submit("demo", "nope");
         assertEquals("Wrong Credential!", ShadowToast.getTextOfLatestToast());
         assertFalse(SharedPrefManager.getLoginInstance(context).isUserLogin());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
@@ -63,7 +63,7 @@ public class LoginTest extends PanelTestBase {
 
     @Test
     public void bannedAccountIsRefused() throws Exception {
-        login("banned", "banned123");
+        submit("banned", "banned123");
         assertEquals("Activation code is Banned!", ShadowToast.getTextOfLatestToast());
         assertFalse(SharedPrefManager.getLoginInstance(context).isUserLogin());
     }
