@@ -301,6 +301,9 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                                 getSharedPreferences("LPTV_PREF", 0).edit()
                                         .putLong("savedTimestamp", cal.getTimeInMillis()).apply();
                             }
+                            if (sp.getString("parentalPassword", "").isEmpty()) {
+                                sp.edit().putString("parentalPassword", Constants.FIRST_PARENTAL_PIN).apply();
+                            }
                             SharedPrefOthers.getLoginInstance(LoginUsernamePasswordActivity.this).saveUserAgent("TvStarIPTVPlayer");
                             SharedPrefOthers.getLoginInstance(LoginUsernamePasswordActivity.this).setDirectory("/storage/emulated/0/Movies");
                             SharedPrefOthers.getLoginInstance(LoginUsernamePasswordActivity.this).savePlayerLive("Build-In Player");

@@ -17,6 +17,8 @@ public class Constants {
     public static String bgImage = "default";
     public static float BLUR_VIEW_RADIUS = 20f;
     public static float BLUR_VIEW_RADIUS2 = 10f;
+    /** The parental PIN that a login sets when none is stored. */
+    public static final String FIRST_PARENTAL_PIN = "0000";
     public static FragmentManager mFragmentManager;
     /** Parental-locked categories unlocked in this session. */
     public static List<Integer> unlockedCategoriesList = new ArrayList<>();
