@@ -128,7 +128,7 @@ public class PanelServer {
             case "get_series_latest":
                 return array(all("series").stream().sorted(latest(10)).map(this::series));
             case "get_series_info":
-                return seriesInfo(q.get("series_id"));
+                return seriesInfo(q.getOrDefault("sid", q.get("series_id")));
             default:
                 return "[]";
         }

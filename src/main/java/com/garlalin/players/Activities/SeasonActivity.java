@@ -143,7 +143,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
     BlurView headBlur;
     public static FragmentManager fragmentManager = null;
 
-    CardView itemHome, itemRefreshAll, itemDownloads, itemSettings, itemLogout;
+    CardView itemHome, itemRefreshAll, itemDownloads, itemSort, itemSettings, itemLogout;
 
     private String decryptValue(String key, String value) {
         Node node = new Node();
@@ -559,6 +559,13 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
             }
         });
 
+        itemSort.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSortDialogue();
+            }
+        });
+
         itemSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -756,6 +763,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         itemHome = (CardView) findViewById(R.id.itemHome);
         itemRefreshAll = (CardView) findViewById(R.id.itemRefreshAll);
         itemDownloads = (CardView) findViewById(R.id.itemDownloads);
+        itemSort = (CardView) findViewById(R.id.itemSort);
         itemSettings = (CardView) findViewById(R.id.itemSettings);
         itemLogout = (CardView) findViewById(R.id.itemLogout);
 
