@@ -218,11 +218,14 @@ public class PanelServer {
                 + ",\"backdrop_path\":[" + str(image(r[1] + "b")) + "],\"category_id\":" + str(r[3]) + "},\"episodes\":" + episodes + "}";
     }
 
-    /** Today's listings of one channel, in UTC, with Base64 title and description as the protocol carries them. */
+    /**
+     * Today's listings of one channel (today in UTC), with Base64 title and description as the protocol
+     * carries them; start and end are given as GMT+2 wall time, which is how the app reads them.
+     */
     String epg(String streamId) {
         long midnight = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
         long now = System.currentTimeMillis() / 1000;
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.ofHours(2));
         Base64.Encoder b64 = Base64.getEncoder();
         return "{\"epg_listings\":" + array(all("epg").stream().filter(e -> e[1].equals(streamId)).map(e -> {
             long start = midnight + Long.parseLong(e[2]) * 60;

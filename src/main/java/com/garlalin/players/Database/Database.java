@@ -161,28 +161,12 @@ public class Database extends SQLiteOpenHelper {
         getWritableDatabase().delete("epg_streams", null, null);
     }
 
-    public void addFavChannel(LiveStreamGetterSetter stream) {
-        insertLive("fav_live", List.of(stream));
-    }
-
-    public void RemoveFavChannel(int streamId) {
-        getWritableDatabase().delete("fav_live", "stream_id = ?", new String[]{String.valueOf(streamId)});
-    }
-
     public ArrayList<LiveStreamGetterSetter> getFavChannels() {
         return live("fav_live", ALL);
     }
 
-    public void addRecentWatchChannel(LiveStreamGetterSetter stream) {
-        getWritableDatabase().delete("recent_live", "stream_id = ?", new String[]{String.valueOf(stream.getStream_id())});
-        insertLive("recent_live", List.of(stream));
-    }
-
-    /** The last watched first. */
     public ArrayList<LiveStreamGetterSetter> getRecentWatchChannels() {
-        ArrayList<LiveStreamGetterSetter> list = live("recent_live", ALL);
-        java.util.Collections.reverse(list);
-        return list;
+        return live("recent_live", ALL);
     }
 
     public int getCountFavLive() {
