@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 public class PanelServer {
@@ -58,6 +59,11 @@ public class PanelServer {
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
@@ -267,7 +273,20 @@ public class PanelServer {
         exchange.getResponseHeaders().add("Content-Type", "video/" + file.substring(dot + 1));
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            // Sent in blocks over about a second, as a stream arrives, so that a download can be seen running.
+            for (int off = 0; off < body.length; off += 16 * 1024) {
+                out.write(body, off, Math.min(16 * 1024, body.length - off));
+                out.flush();
+                sleep(60);
+            }
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

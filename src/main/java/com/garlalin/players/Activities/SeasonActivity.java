@@ -329,8 +329,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
             e.printStackTrace();
         }
         // The layout is <Download>/<app name>/Series/<category>/<series name>/S<season>/<episode
-        // title>. For example, category "Drama", series "Show", season 2 and title "Ep1.mkv" give
-        // .../Series/Drama/Show/S2/Ep1.mkv.
+        // title>.<extension>. For example, category "Drama", series "Show", season 2, title "Ep1" and
+        // extension mkv give .../Series/Drama/Show/S2/Ep1.mkv.
         String path = "/" + getString(R.string.app_name) + "/Series/" + catName + "/" + name + "/S" + c.getSeason();
         String mBaseFolderPath = "/storage/emulated/0/Download" + path;
         File seriesRoot = new File("/storage/emulated/0/Download/" + getString(R.string.app_name) + "/Series");
@@ -346,7 +346,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         if (!new File(mBaseFolderPath).exists()) {
             new File(mBaseFolderPath).mkdir();
         }
-        String PATH = "file://" + mBaseFolderPath + "/" + c.getTitle();
+        String PATH = "file://" + mBaseFolderPath + "/" + c.getTitle() + "." + c.getContainer_extension();
         final Request request = new Request(URL.trim(), PATH);
         request.setPriority(Priority.HIGH);
         request.setNetworkType(NetworkType.ALL);

@@ -54,7 +54,8 @@ public class DownloadingVideosAdapter extends RecyclerView.Adapter<DownloadingVi
             notifyItemRemoved(index);
         } else {
             downloads.set(index, download);
-            notifyItemChanged(index);
+            // Every row is drawn again: one download's event also shows the others' status changes.
+            notifyDataSetChanged();
         }
     }
 

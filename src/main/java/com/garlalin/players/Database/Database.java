@@ -123,12 +123,20 @@ public class Database extends SQLiteOpenHelper {
         return string("SELECT category_name FROM series_category WHERE category_id = ?", categoryId);
     }
 
+    /** The id of a downloaded category folder's name; a name the panel doesn't know gets an id of its own below 0. */
     public int getSeriesCategoryId(String categoryName) {
-        return integer("SELECT category_id FROM series_category WHERE category_name = ?", categoryName);
+        return idOrUnknown(categoryName, "SELECT category_id FROM series_category WHERE category_name = ?", categoryName);
     }
 
+    /** The id of a downloaded series folder's name; a name the panel doesn't know gets an id of its own below 0. */
     public int getSeriesId(String seriesName) {
-        return integer("SELECT series_id FROM latest_series WHERE name = ? UNION ALL SELECT series_id FROM fav_series WHERE name = ?", seriesName, seriesName);
+        return idOrUnknown(seriesName, "SELECT series_id FROM latest_series WHERE name = ? UNION ALL SELECT series_id FROM fav_series WHERE name = ?", seriesName, seriesName);
+    }
+
+    private int idOrUnknown(String name, String sql, Object... args) {
+        try (Cursor c = getReadableDatabase().rawQuery(sql, strings(args))) {
+            return c.moveToFirst() ? c.getInt(0) : -1 - (name.hashCode() & 0x7fffffff);
+        }
     }
 
     /** Empties the streams and the latest lists, so that the screens load them anew from the panel. */
@@ -189,7 +197,8 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public ArrayList<MovieStreamsGetterSetter> getMovieStreamDetails(int streamId) {
-        return movies("SELECT * FROM movie_streams WHERE stream_id = ?", String.valueOf(streamId));
+        String id = String.valueOf(streamId);
+        return movies("SELECT * FROM movie_streams WHERE stream_id = ? UNION ALL SELECT * FROM latest_movies WHERE stream_id = ?", id, id);
     }
 
     public int getCountMovie(int categoryId) {

@@ -351,12 +351,14 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
                                 if (index >= 0) {
                                     seriesList.set(index, renamed);
                                 }
+                                seriesPathAdapter.setInfoList(filterList(seriesList, seriesPath.getParentId()));
                                 break;
                             case 2:
                                 index = seasonsList.indexOf(seriesPath);
                                 if (index >= 0) {
                                     seasonsList.set(index, renamed);
                                 }
+                                seriesPathAdapter.setInfoList(filterList(seasonsList, seriesPath.getParentId()));
                             default:
                                 break;
                         }
