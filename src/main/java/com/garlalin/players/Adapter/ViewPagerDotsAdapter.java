@@ -34,10 +34,6 @@ public class ViewPagerDotsAdapter extends RecyclerView.Adapter<ViewPagerDotsAdap
         notifyDataSetChanged();
     }
 
-    public int getSelectedPos() {
-        return selectedPos;
-    }
-
     @Override
     public DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new DataHolder(LayoutInflater.from(mContext).inflate(R.layout.item_dot, parent, false));

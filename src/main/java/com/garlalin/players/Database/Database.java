@@ -83,36 +83,20 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public ArrayList<LiveCategoryGetterSetter> getLiveCategory() {
-        ArrayList<LiveCategoryGetterSetter> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM live_category ORDER BY rowid", null)) {
-            while (c.moveToNext()) list.add(new LiveCategoryGetterSetter(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3)));
-        }
-        return list;
+        return categories("live_category", LiveCategoryGetterSetter::new);
     }
 
     public ArrayList<MovieCategoryGetterSetter> getMovieCategory() {
-        ArrayList<MovieCategoryGetterSetter> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM movie_category ORDER BY rowid", null)) {
-            while (c.moveToNext()) list.add(new MovieCategoryGetterSetter(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3)));
-        }
-        return list;
+        return categories("movie_category", MovieCategoryGetterSetter::new);
     }
 
     public ArrayList<SeriesCategoryGetterSetter> getSeriesCategory() {
-        ArrayList<SeriesCategoryGetterSetter> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM series_category ORDER BY rowid", null)) {
-            while (c.moveToNext()) list.add(new SeriesCategoryGetterSetter(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3)));
-        }
-        return list;
+        return categories("series_category", SeriesCategoryGetterSetter::new);
     }
 
     /** The radio categories: none until a panel load fills them. */
     public ArrayList<LiveCategoryGetterSetter> getRadioCategory() {
-        ArrayList<LiveCategoryGetterSetter> list = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM radio_category ORDER BY rowid", null)) {
-            while (c.moveToNext()) list.add(new LiveCategoryGetterSetter(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3)));
-        }
-        return list;
+        return categories("radio_category", LiveCategoryGetterSetter::new);
     }
 
     public String getMovieCategoryName(int categoryId) {
@@ -275,10 +259,6 @@ public class Database extends SQLiteOpenHelper {
         getWritableDatabase().delete("fav_series", "series_id = ?", new String[]{String.valueOf(seriesId)});
     }
 
-    public ArrayList<SeriesStreamsGetterSetter> getFavSeries() {
-        return series("fav_series");
-    }
-
     /** The installed apps that open video/*: the external players. */
     public ArrayList<AppInfo> getAllPlayer() {
         ArrayList<AppInfo> list = new ArrayList<>();
@@ -294,6 +274,18 @@ public class Database extends SQLiteOpenHelper {
     }
 
     // Helpers
+
+    private interface CategoryRow<T> {
+        T make(int category_id, String category_name, String logo, int count);
+    }
+
+    private <T> ArrayList<T> categories(String table, CategoryRow<T> row) {
+        ArrayList<T> list = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + table + " ORDER BY rowid", null)) {
+            while (c.moveToNext()) list.add(row.make(c.getInt(0), c.getString(1), c.getString(2), c.getInt(3)));
+        }
+        return list;
+    }
 
     private static ContentValues category(int id, String name, int count) {
         ContentValues v = new ContentValues();

@@ -100,10 +100,9 @@ public class HomeTest extends PanelTestBase {
         assertTrue(database.getFavMovie().isEmpty());
 
         row(home, R.id.lsRecycler, 0).itemView.findViewById(R.id.iconNotFavorite).performClick();
-        assertEquals(502, database.getFavSeries().get(0).getSeries_id());
         assertTrue(database.getLatestSeriesStreams().get(0).isFave());
         row(home, R.id.lsRecycler, 0).itemView.findViewById(R.id.iconFavorite).performClick();
-        assertTrue(database.getFavSeries().isEmpty());
+        assertFalse(database.getLatestSeriesStreams().get(0).isFave());
     }
 
     @Test
