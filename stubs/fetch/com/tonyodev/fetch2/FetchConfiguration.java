@@ -7,20 +7,16 @@ package com.tonyodev.fetch2;
 import android.content.Context;
 
 public class FetchConfiguration {
-    final Context context;
     final int concurrentLimit;
 
-    private FetchConfiguration(Context context, int concurrentLimit) {
-        this.context = context;
+    private FetchConfiguration(int concurrentLimit) {
         this.concurrentLimit = concurrentLimit;
     }
 
     public static class Builder {
-        private final Context context;
         private int concurrentLimit = 1;
 
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public Builder enableLogging(boolean enabled) {
@@ -33,7 +29,7 @@ public class FetchConfiguration {
         }
 
         public FetchConfiguration build() {
-            return new FetchConfiguration(context, concurrentLimit);
+            return new FetchConfiguration(concurrentLimit);
         }
     }
 }

@@ -6,18 +6,13 @@ package eightbitlab.com.blurview;
 
 import android.graphics.drawable.Drawable;
 
-/** What BlurView.setupWith returns: the blur settings, kept and not applied. */
+/** What BlurView.setupWith returns: the blur settings, which this stand-in does not apply. */
 public class BlurViewFacade {
-    private Drawable frameClearDrawable;
-    private float blurRadius;
-
     public BlurViewFacade setFrameClearDrawable(Drawable drawable) {
-        this.frameClearDrawable = drawable;
         return this;
     }
 
     public BlurViewFacade setBlurRadius(float radius) {
-        this.blurRadius = radius;
         return this;
     }
 }

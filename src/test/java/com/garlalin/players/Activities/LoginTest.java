@@ -79,4 +79,26 @@ public class LoginTest extends PanelTestBase {
         assertEquals("trial", SharedPrefManager.getLoginInstance(context).getUserData().getString("username", ""));
         assertEquals("Unlimited", SharedPrefManager.getLoginInstance(context).getUserData().getString("exp_date", ""));
     }
+
+    @Test
+    public void theVpnButtonOpensTheSystemVpnSettings() {
+        LoginUsernamePasswordActivity activity = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
+        activity.findViewById(R.id.btnOpenVpn).performClick();
+        Intent vpn = shadowOf(activity).getNextStartedActivity();
+        VpnActivity screen = Robolectric.buildActivity(VpnActivity.class, vpn).setup().get();
+        assertEquals(android.provider.Settings.ACTION_VPN_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void resetDeletesTheDatabaseAndTheCache() throws Exception {
+        new com.garlalin.players.Database.Database(context).getWritableDatabase();
+        java.io.File cached = new java.io.File(context.getCacheDir(), "image");
+        assertTrue(cached.createNewFile());
+        LoginUsernamePasswordActivity activity = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
+        activity.findViewById(R.id.rl_bt_refresh).performClick();
+        assertEquals("Clear all cache", ShadowToast.getTextOfLatestToast());
+        assertFalse(context.getDatabasePath("LPTV.db").exists());
+        assertFalse(cached.exists());
+    }
 }
