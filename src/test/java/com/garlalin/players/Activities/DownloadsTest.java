@@ -66,6 +66,9 @@ public class DownloadsTest extends PanelTestBase {
             Constants.fetch = null;
         }
         deleteAll(ROOT);
+        // the folders above it, while they are empty
+        for (File folder = ROOT.getParentFile(); folder != null && folder.delete(); folder = folder.getParentFile()) {
+        }
     }
 
     private static void deleteAll(File file) {
