@@ -116,11 +116,7 @@ public class NewDashboardActivity extends BaseActivity {
         SharedPreferences.Editor pref = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit();
         pref.putBoolean("loadAllMovies", true).putBoolean("loadAllLive", true).apply();
         get("get_live_categories", categories -> {
-            ArrayList<LiveCategoryGetterSetter> list = new ArrayList<>();
-            for (int i = 0; i < categories.length(); i++) {
-                JSONObject c = categories.getJSONObject(i);
-                list.add(new LiveCategoryGetterSetter(c.getInt("category_id"), c.getString("category_name").replaceAll("'", ""), "", 0));
-            }
+            ArrayList<LiveCategoryGetterSetter> list = categories(categories, LiveCategoryGetterSetter::new);
             database.addLiveCategory(list);
             get("get_live_streams", streams -> {
                 ArrayList<LiveStreamGetterSetter> all = new ArrayList<>();
@@ -135,11 +131,7 @@ public class NewDashboardActivity extends BaseActivity {
             });
         });
         get("get_vod_categories", categories -> {
-            ArrayList<MovieCategoryGetterSetter> list = new ArrayList<>();
-            for (int i = 0; i < categories.length(); i++) {
-                JSONObject c = categories.getJSONObject(i);
-                list.add(new MovieCategoryGetterSetter(c.getInt("category_id"), c.getString("category_name").replaceAll("'", ""), "", 0));
-            }
+            ArrayList<MovieCategoryGetterSetter> list = categories(categories, MovieCategoryGetterSetter::new);
             database.addMovieCategory(list);
             get("get_vod_streams", streams -> {
                 ArrayList<MovieStreamsGetterSetter> all = new ArrayList<>();
@@ -155,11 +147,7 @@ public class NewDashboardActivity extends BaseActivity {
             get("get_vod_latest", latest -> pref.putString("moviesRecentlyCount", String.valueOf(Math.min(100, latest.length()))).apply());
         });
         get("get_series_categories", categories -> {
-            ArrayList<SeriesCategoryGetterSetter> list = new ArrayList<>();
-            for (int i = 0; i < categories.length(); i++) {
-                JSONObject c = categories.getJSONObject(i);
-                list.add(new SeriesCategoryGetterSetter(c.getInt("category_id"), c.getString("category_name").replaceAll("'", ""), "", 0));
-            }
+            ArrayList<SeriesCategoryGetterSetter> list = categories(categories, SeriesCategoryGetterSetter::new);
             database.addSeriesCategory(list);
             get("get_series", series -> {
                 ArrayList<SeriesStreamsGetterSetter> all = new ArrayList<>();
@@ -172,6 +160,19 @@ public class NewDashboardActivity extends BaseActivity {
                 KtUtil.Companion.setSeriesCategoriesCount(pref, username, list, all);
             });
         });
+    }
+
+    private interface Category<T> {
+        T make(int category_id, String category_name, String logo, int count);
+    }
+
+    private static <T> ArrayList<T> categories(JSONArray array, Category<T> category) throws JSONException {
+        ArrayList<T> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject c = array.getJSONObject(i);
+            list.add(category.make(c.getInt("category_id"), c.getString("category_name").replaceAll("'", ""), "", 0));
+        }
+        return list;
     }
 
     private interface ArrayTask {
