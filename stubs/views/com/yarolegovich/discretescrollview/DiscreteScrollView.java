@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransformer;
 
-/** A horizontal list that snaps to one item at a time. */
+/**
+ * A horizontal list that snaps to one item at a time. The PagerSnapHelper gives the fling and the
+ * transition, so their settings are taken and not kept.
+ */
 public class DiscreteScrollView extends RecyclerView {
     private DiscreteScrollItemTransformer itemTransformer;
-    private int itemTransitionTimeMillis;
-    private boolean slideOnFling;
-    private int slideOnFlingThreshold;
 
     public DiscreteScrollView(Context context) {
         this(context, null);
@@ -51,15 +51,12 @@ public class DiscreteScrollView extends RecyclerView {
     }
 
     public void setSlideOnFling(boolean slideOnFling) {
-        this.slideOnFling = slideOnFling;
     }
 
     public void setSlideOnFlingThreshold(int threshold) {
-        this.slideOnFlingThreshold = threshold;
     }
 
     public void setItemTransitionTimeMillis(int millis) {
-        this.itemTransitionTimeMillis = millis;
     }
 
     public void setItemTransformer(DiscreteScrollItemTransformer transformer) {
