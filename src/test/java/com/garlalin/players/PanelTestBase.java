@@ -16,6 +16,7 @@ import com.garlalin.players.Activities.LoginUsernamePasswordActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 public abstract class PanelTestBase {
     protected PanelServer panel;
     protected Context context;
+    protected LoginUsernamePasswordActivity loginScreen;
 
     @Before
     public void startPanel() throws Exception {
@@ -38,13 +40,14 @@ public abstract class PanelTestBase {
         panel.stop();
     }
 
-    /** Logs in through the login screen and returns the intent that opens the home screen. */
+    /** Logs in through the login screen and returns the intent that opens the home screen, or null after a toast. */
     protected Intent login(String user, String pass) throws InterruptedException {
         LoginUsernamePasswordActivity activity = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
+        loginScreen = activity;
         ((EditText) activity.findViewById(R.id.rl_email)).setText(user);
         ((EditText) activity.findViewById(R.id.rl_remember_me)).setText(pass);
         activity.findViewById(R.id.rl_bt_submit).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 

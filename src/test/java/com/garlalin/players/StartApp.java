@@ -19,13 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
 /**
  * The start (not one of the tests): the host's part. It starts the panel stand-in, points the app at it,
  * starts the launcher activity, saves the screen as target/screen.png and prints the texts on it.
- * With -Duser=NAME -Dpass=PASSWORD it logs in and shows the screen that the login opens.
+ * With -Duser=NAME -Dpass=PASSWORD it logs in and shows the screen that the login opens, or, when the login
+ * opens none, the login screen and the toast that the app showed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,11 @@ public class StartApp extends PanelTestBase {
             return;
         }
         Intent next = login(user, System.getProperty("pass", ""));
+        if (next == null) {
+            show(loginScreen);
+            System.out.println("the app said: " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity shown = Robolectric.buildActivity(type, next).setup().get();
         waitFor(() -> false);
