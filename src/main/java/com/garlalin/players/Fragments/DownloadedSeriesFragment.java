@@ -338,6 +338,13 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
                         // Keeps the old id and parentId, so filtering by parent still finds the
                         // renamed item.
                         SeriesPath renamed = new SeriesPath(seriesPath.getMyId(), seriesPath.getParentId(), to.getPath(), name, seriesPath.getType());
+                        // The renamed folder's series and seasons carry its new path.
+                        for (SeriesPath child : seriesList) {
+                            if (child.getMyPath().startsWith(from.getPath() + "/")) child.setMyPath(to.getPath() + child.getMyPath().substring(from.getPath().length()));
+                        }
+                        for (SeriesPath child : seasonsList) {
+                            if (child.getMyPath().startsWith(from.getPath() + "/")) child.setMyPath(to.getPath() + child.getMyPath().substring(from.getPath().length()));
+                        }
                         // series and seasons are shown filtered, so pos is not their index in the full lists
                         int index;
                         switch (seriesPath.getType()) {

@@ -299,6 +299,21 @@ public class DownloadsTest extends PanelTestBase {
     }
 
     @Test
+    public void aRenamedSeriesFolderOpensItsSeasonWithItsEpisodes() throws Exception {
+        openHome();
+        waitFor(() -> !new com.garlalin.players.Database.Database(context).getSeriesCategory().isEmpty());
+        writeFile(new File(ROOT, "Series/Crime/Harbour Watch/S1/Arrival.mp4"));
+        android.view.View view = tab(Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get(), 1).requireView();
+        RecyclerView folders = view.findViewById(R.id.seriesPathRecycler);
+        row(folders, "Crime").performClick();
+        row(folders, "Harbour Watch").findViewById(R.id.btnRename).performClick();
+        rename("Watch");
+        row(folders, "Watch").performClick();
+        row(folders, "S1").performClick();
+        assertEquals("Arrival", row(view.findViewById(R.id.episodesRecycler), 0).getText().toString());
+    }
+
+    @Test
     public void theDownloadsScreenOpensMoviesAndSeriesAndKeepsThePath() throws Exception {
         openHome();
         DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
