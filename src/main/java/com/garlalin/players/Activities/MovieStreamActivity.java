@@ -470,6 +470,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     }
 
     private void initAdapterLiveStream() {
+        if (UnlockedCatPosition < 0) return;
         pb_loader.setVisibility(View.VISIBLE);
         if (database.getMovieStreams(UnlockedCatId).size() == 0) {
             get_movie_streams(userName, password, UnlockedCatId);
@@ -515,13 +516,16 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         Database database = new Database(this);
         movieCategoryGetterSetters = database.getMovieCategory();
 
+        boolean isLocked = false;
         for (int i = 4; i < movieCategoryGetterSetters.size(); i++) {
             UnlockedCatId = movieCategoryGetterSetters.get(i).getCategory_id();
             UnlockedCatPosition = i;
             String id = String.valueOf(UnlockedCatId);
-            boolean isLocked = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
+            isLocked = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
             if (!isLocked) break;
         }
+        // With every category locked, none is selected or loaded without the PIN.
+        if (isLocked) UnlockedCatPosition = -1;
 
         movieCategoryAdapter = new MovieCategoryAdapter(this, movieCategoryGetterSetters, this, this, UnlockedCatPosition);
         LinearLayoutManager flexboxLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -571,7 +575,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 //        Protection Checks...
         Test test = new Test();
         String applicationName = test.getApioyudnjskjsfds(this);
-        String appName = decryptSecret("hkutgRSGuyCbMttNLthpbOuEPr2+fSs6vkZN0uO7v1wkQl==", "GWS3eDKYYoaZISBx");
+        String appName = decryptSecret("hkyleWMHvxMqDeuGXfwxaQmQPt9+wTc0biVV9nZ5n0vjOg==", "GWS3eDKYYoaZISBx");
         String packageName2 = decryptKey("okanHlQ2hloKC/LWf/9+YACDLtgSYkVfBCqCD0VO5/GwS8x209U=", "GWS3eDKYYoaZISBx");
 
         if (!packageName2.equals(packageName) && !appName.equals(applicationName)) {
@@ -737,17 +741,14 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
             @Override
             protected Integer doWork() {
                 if (value == 20000) {
-                    movieCategoryGetterSetters = new ArrayList<>();
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getFavMovie();
-                    Collections.reverse(movieCategoryGetterSetters);
+                    Collections.reverse(movieStreamsGetterSetters);
                 } else if (value == 30000) {
-                    movieCategoryGetterSetters = new ArrayList<>();
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getRecWatchMovie();
-                    Collections.reverse(movieCategoryGetterSetters);
+                    Collections.reverse(movieStreamsGetterSetters);
                 } else if (value == 40000) {
-                    movieCategoryGetterSetters = new ArrayList<>();
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getLatestMovieStreams();
-                    Collections.reverse(movieCategoryGetterSetters);
+                    Collections.reverse(movieStreamsGetterSetters);
                 } else if (value == 10000) {
                     ArrayList<MovieCategoryGetterSetter> demoList = new Database(MovieStreamActivity.this).getMovieCategory();
                     movieStreamsGetterSetters = new ArrayList<>();
@@ -920,7 +921,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
                                 if (movieStreamsGetterSetters.size() > 0) {
                                     getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("loadAllMovies", false).apply();
-                                    movieStreamsAdapter.setInfoList(movieStreamsGetterSetters);
+                                    onSelectCategory(categoryId, "ALL");
                                     pb_loader.setVisibility(View.GONE);
                                 }
 
@@ -1114,6 +1115,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
     @Override
     public void OnFeedbackClick(int streamId) {
+        feedbackReason = "";
         FeedbackDialog = new Dialog(MovieStreamActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         FeedbackDialog.setContentView(R.layout.dialog_feedback);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.99);

@@ -507,11 +507,11 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
     private void get_live_streams(final String emailLogin_str, final String passwordLogin_str, final int categoryPosition, final int categoryId, String category_name, TextView count) {
         liveStreamGetterSetters = new ArrayList<>();
-        // A stored ID of 0 (the default) leaves idSuffix unchanged. Because idSuffix is a field, a
+        // An absent ID (the default "") leaves idSuffix unchanged. Because idSuffix is a field, a
         // suffix set by an earlier call carries over into this request.
-        int id = mContext.getSharedPreferences("LPTV_PREF", 0).getInt("ID", 0);
-        if (id != 0) {
-            idSuffix = String.valueOf(id);
+        String id = mContext.getSharedPreferences("LPTV_PREF", 0).getString("ID", "");
+        if (!id.isEmpty()) {
+            idSuffix = id;
         }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl + "user=" +
                 emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams&category_id="

@@ -93,13 +93,13 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         Node node = new Node();
         String applicatoinName = node.getApioyudnjskjsfds(context);
 
-        String api_key = decryptApiKey("hkutgRSGuyCbMttNLthpbOuEPr2+fSs6vkZN0uO7v1wkQl==", "GWS3eDKYYoaZISBx");
+        String api_key = decryptApiKey("hkyleWMHvxMqDeuGXfwxaQmQPt9+wTc0biVV9nZ5n0vjOg==", "GWS3eDKYYoaZISBx");
         String pkgName = decryptPackage("okanHlQ2hloKC/LWf/9+YACDLtgSYkVfBCqCD0VO5/GwS8x209U=", "GWS3eDKYYoaZISBx");
 
         // When both decoded checks fail, store an ID that is later appended to stream ids
         if (!pkgName.equals(packageName) && !api_key.equals(applicatoinName)){
             SharedPreferences myPrefs = context.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-            myPrefs.edit().putInt("ID", 1).apply();
+            myPrefs.edit().putString("ID", "1").apply();
         }
         baseUrl = Constants.panelUrl(mContext, decryptBaseUrl("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
     }
@@ -212,7 +212,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
             @Override
             public void onClick(View v) {
                 if (dataHolder.bgSelection.getVisibility() == View.GONE) {
-                    if (!c.getCategory_name().equals("FAVOURITES") && !c.getCategory_name().equals("RECENTLY WATCHED"))
+                    if (!c.getCategory_name().equals("FAVOURITES") && !c.getCategory_name().equals("RECENTLY WATCHED")
+                            && !mContext.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(String.valueOf(c.getCategory_id()), false))
                         mListener.onItemClick();
                     String id = String.valueOf(c.getCategory_id());
                     if (mContext.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(id, false)) {
@@ -299,8 +300,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         movieStreamsGetterSetters = new ArrayList<>();
 
         SharedPreferences myPrefs = mContext.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-        int ID = myPrefs.getInt("ID",0);
-        if(ID!=0){
+        String ID = myPrefs.getString("ID","");
+        if(!ID.isEmpty()){
             idSuffix = ""+ID;
         }
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl +

@@ -224,11 +224,9 @@ public class Database extends SQLiteOpenHelper {
         insertMovies("recent_movies", List.of(movie));
     }
 
-    /** The last watched first. */
+    /** In the order they were watched; the Movies screen shows the last first. */
     public ArrayList<MovieStreamsGetterSetter> getRecWatchMovie() {
-        ArrayList<MovieStreamsGetterSetter> list = movies("recent_movies", ALL);
-        java.util.Collections.reverse(list);
-        return list;
+        return movies("recent_movies", ALL);
     }
 
     public int getCountRecWatchMovie() {

@@ -164,6 +164,34 @@ public class DownloadsTest extends PanelTestBase {
     }
 
     @Test
+    public void aMovieIsDownloadedFromItsDetailsAndEndsAtThePanelsNotFound() throws Exception {
+        NewDashboardActivity home = openHome();
+        home.findViewById(R.id.itemMovies).performClick();
+        MovieStreamActivity movies = Robolectric.buildActivity(MovieStreamActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> movies.findViewById(R.id.pb_loader).getVisibility() != android.view.View.VISIBLE);
+        laidOut(movies.findViewById(R.id.channel_rcv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        MovieDetailActivity details = Robolectric.buildActivity(MovieDetailActivity.class, shadowOf(movies).getNextStartedActivity()).setup().get();
+        details.findViewById(R.id.tv_download).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(DownloadedMoviesActivity.class.getName(), next.getComponent().getClassName());
+        Download download = downloads().get(0);
+        String numm = context.getSharedPreferences("LPTV_PREF", 0).getString("UUU", "");
+        assertEquals("http://127.0.0.1:" + panel.port() + "/movie/demo/demo123/10021" + numm + ".mkv", download.getUrl());
+
+        DownloadedMoviesActivity screen = Robolectric.buildActivity(DownloadedMoviesActivity.class, next).setup().get();
+        RecyclerView rows = tab(screen, 0).requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> download.getStatus() == Status.FAILED);
+        // a failure that comes before the tab reads its list is left out of it; one that comes after shows Retry
+        for (int i = 0; i < laidOut(rows).getAdapter().getItemCount(); i++) {
+            assertEquals("Retry", ((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btnAction)).getText().toString());
+        }
+        assertEquals(0, ((RecyclerView) tab(screen, 1).requireView().findViewById(R.id.moviesRecycler)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aFailedDownloadIsRetried() throws Exception {
         openHome();
         DownloadedMoviesActivity screen = Robolectric.buildActivity(DownloadedMoviesActivity.class).setup().get();

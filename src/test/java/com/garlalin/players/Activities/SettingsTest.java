@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class SettingsTest extends PanelTestBase {
-    private static final String PLAYER = "org.example.videoplayer";
+    static final String PLAYER = "org.example.videoplayer";
 
     private NewDashboardActivity home;
 
@@ -44,7 +44,7 @@ public class SettingsTest extends PanelTestBase {
     }
 
     /** A video player app on the device, as a user would have installed it. */
-    private void installPlayer() {
+    static void installPlayer(android.content.Context context) {
         PackageInfo info = new PackageInfo();
         info.packageName = PLAYER;
         info.applicationInfo = new ApplicationInfo();
@@ -74,7 +74,7 @@ public class SettingsTest extends PanelTestBase {
 
     @Test
     public void anExternalPlayerPlaysTheMoviesAndTheBuiltInOneComesBack() throws Exception {
-        installPlayer();
+        installPlayer(context);
         SettingActivity settings = openSettings();
         assertEquals("Build-In Player", ((TextView) settings.findViewById(R.id.txtMoviePlayer)).getText().toString());
         settings.findViewById(R.id.itemMoviePlayer).performClick();

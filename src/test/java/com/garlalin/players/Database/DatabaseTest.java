@@ -71,7 +71,7 @@ public class DatabaseTest {
         database.addRecWatchMovie(movie(1, "A", 11));
         database.addRecWatchMovie(movie(2, "B", 11));
         database.addRecWatchMovie(movie(1, "A", 11));
-        assertEquals(List.of(1, 2), List.of(database.getRecWatchMovie().get(0).getStream_id(), database.getRecWatchMovie().get(1).getStream_id()));
+        assertEquals(List.of(2, 1), List.of(database.getRecWatchMovie().get(0).getStream_id(), database.getRecWatchMovie().get(1).getStream_id()));
         assertEquals(2, database.getCountRecWatchMovie());
     }
 
