@@ -212,11 +212,11 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
             @Override
             public void onClick(View v) {
                 if (dataHolder.bgSelection.getVisibility() == View.GONE) {
-                    if (!c.getCategory_name().equals("FAVOURITES") && !c.getCategory_name().equals("RECENTLY WATCHED")
-                            && !mContext.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(String.valueOf(c.getCategory_id()), false))
-                        mListener.onItemClick();
                     String id = String.valueOf(c.getCategory_id());
-                    if (mContext.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(id, false)) {
+                    boolean locked = mContext.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(id, false);
+                    if (!c.getCategory_name().equals("FAVOURITES") && !c.getCategory_name().equals("RECENTLY WATCHED") && !locked)
+                        mListener.onItemClick();
+                    if (locked) {
                         String pass = mContext.getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("parentalPassword", "");
                         if (!Constants.unlockedCategoriesList.contains(c.getCategory_id())) {
                             showVerifyPasswordDialog(pass,c.getCategory_id(),c.getCategory_name(),userName, password, i,dataHolder.count,dataHolder.bgSelection);

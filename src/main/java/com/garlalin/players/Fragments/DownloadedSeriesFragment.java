@@ -33,6 +33,7 @@ import com.garlalin.players.utility.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -339,11 +340,11 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
                         // renamed item.
                         SeriesPath renamed = new SeriesPath(seriesPath.getMyId(), seriesPath.getParentId(), to.getPath(), name, seriesPath.getType());
                         // The renamed folder's series and seasons carry its new path.
-                        for (SeriesPath child : seriesList) {
-                            if (child.getMyPath().startsWith(from.getPath() + "/")) child.setMyPath(to.getPath() + child.getMyPath().substring(from.getPath().length()));
-                        }
-                        for (SeriesPath child : seasonsList) {
-                            if (child.getMyPath().startsWith(from.getPath() + "/")) child.setMyPath(to.getPath() + child.getMyPath().substring(from.getPath().length()));
+                        String oldPrefix = from.getPath() + "/";
+                        for (List<SeriesPath> children : Arrays.asList(seriesList, seasonsList)) {
+                            for (SeriesPath child : children) {
+                                if (child.getMyPath().startsWith(oldPrefix)) child.setMyPath(to.getPath() + "/" + child.getMyPath().substring(oldPrefix.length()));
+                            }
                         }
                         // series and seasons are shown filtered, so pos is not their index in the full lists
                         int index;
