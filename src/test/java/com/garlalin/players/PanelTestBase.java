@@ -2,11 +2,13 @@ package com.garlalin.players;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import panel.PanelServer;
@@ -49,6 +51,19 @@ public abstract class PanelTestBase {
         activity.findViewById(R.id.rl_bt_submit).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Measures and lays out a list so that its rows can be found and tapped. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(960, 2000);
+        list.layout(0, 0, 960, 2000);
+        return list;
+    }
+
+    /** Taps a view of the screen and returns the intent that the tap started. */
+    protected static Intent tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it), 10 s at most. */

@@ -90,12 +90,6 @@ public class DownloadsTest extends PanelTestBase {
         return home;
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(960, 2000);
-        list.layout(0, 0, 960, 2000);
-        return list;
-    }
-
     private static void clickDownload(NewDashboardActivity home) {
         laidOut(home.findViewById(R.id.lmRecycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download).performClick();
     }

@@ -52,12 +52,6 @@ public class MoviesTest extends PanelTestBase {
         return movies.findViewById(R.id.pb_loader).getVisibility() == View.VISIBLE;
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(960, 2000);
-        list.layout(0, 0, 960, 2000);
-        return list;
-    }
-
     /** The texts of one view in each row, with ";" after each. */
     private static String rows(MovieStreamActivity movies, int list, int text) {
         RecyclerView rows = laidOut(movies.findViewById(list));
@@ -234,14 +228,10 @@ public class MoviesTest extends PanelTestBase {
     @Test
     public void theHeaderGoesHomeRefreshesOpensDownloadsAndSettingsAndLogsOut() throws Exception {
         MovieStreamActivity movies = openMovies();
-        movies.findViewById(R.id.itemHome).performClick();
-        assertEquals(NewDashboardActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
-        movies.findViewById(R.id.itemRefreshAll).performClick();
-        assertTrue(shadowOf(movies).getNextStartedActivity().getBooleanExtra("isFromLogin", false));
-        movies.findViewById(R.id.itemDownloads).performClick();
-        assertEquals(DownloadsActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
-        movies.findViewById(R.id.itemSettings).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NewDashboardActivity.class.getName(), tap(movies, R.id.itemHome).getComponent().getClassName());
+        assertTrue(tap(movies, R.id.itemRefreshAll).getBooleanExtra("isFromLogin", false));
+        assertEquals(DownloadsActivity.class.getName(), tap(movies, R.id.itemDownloads).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), tap(movies, R.id.itemSettings).getComponent().getClassName());
         movies.findViewById(R.id.itemLogout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());

@@ -145,14 +145,10 @@ public class SeriesTest extends PanelTestBase {
     @Test
     public void headerItemsOpenTheirScreens() throws Exception {
         SeasonActivity seasons = openSeries();
-        seasons.findViewById(R.id.itemHome).performClick();
-        assertEquals(NewDashboardActivity.class.getName(), shadowOf(seasons).getNextStartedActivity().getComponent().getClassName());
-        seasons.findViewById(R.id.itemRefreshAll).performClick();
-        assertTrue(shadowOf(seasons).getNextStartedActivity().getBooleanExtra("isFromLogin", false));
-        seasons.findViewById(R.id.itemDownloads).performClick();
-        assertEquals(DownloadsActivity.class.getName(), shadowOf(seasons).getNextStartedActivity().getComponent().getClassName());
-        seasons.findViewById(R.id.itemSettings).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(seasons).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NewDashboardActivity.class.getName(), tap(seasons, R.id.itemHome).getComponent().getClassName());
+        assertTrue(tap(seasons, R.id.itemRefreshAll).getBooleanExtra("isFromLogin", false));
+        assertEquals(DownloadsActivity.class.getName(), tap(seasons, R.id.itemDownloads).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), tap(seasons, R.id.itemSettings).getComponent().getClassName());
         seasons.findViewById(R.id.itemLogout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(seasons).getNextStartedActivity().getComponent().getClassName());

@@ -37,10 +37,7 @@ public class TvGuideTest extends PanelTestBase {
     }
 
     private static RecyclerView list(EpgCategoryActivity guide, int id) {
-        RecyclerView list = guide.findViewById(id);
-        list.measure(960, 2000);
-        list.layout(0, 0, 960, 2000);
-        return list;
+        return laidOut(guide.findViewById(id));
     }
 
     private static int count(EpgCategoryActivity guide, int id) {
@@ -132,12 +129,9 @@ public class TvGuideTest extends PanelTestBase {
     @Test
     public void headerItemsOpenTheirScreens() throws Exception {
         EpgCategoryActivity guide = openGuide();
-        guide.findViewById(R.id.itemHome).performClick();
-        assertEquals(NewDashboardActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        guide.findViewById(R.id.itemRefreshAll).performClick();
-        assertTrue(shadowOf(guide).getNextStartedActivity().getBooleanExtra("isFromLogin", false));
-        guide.findViewById(R.id.itemSettings).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NewDashboardActivity.class.getName(), tap(guide, R.id.itemHome).getComponent().getClassName());
+        assertTrue(tap(guide, R.id.itemRefreshAll).getBooleanExtra("isFromLogin", false));
+        assertEquals(SettingActivity.class.getName(), tap(guide, R.id.itemSettings).getComponent().getClassName());
         guide.findViewById(R.id.itemLogout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
