@@ -162,7 +162,7 @@ public class DownloadsTest extends PanelTestBase {
         NewDashboardActivity home = openHome();
         home.findViewById(R.id.itemMovies).performClick();
         MovieStreamActivity movies = Robolectric.buildActivity(MovieStreamActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> movies.findViewById(R.id.pb_loader).getVisibility() != android.view.View.VISIBLE);
+        waitFor(() -> !com.garlalin.players.Adapter.MovieStreamsAdapter.infoList.isEmpty());
         laidOut(movies.findViewById(R.id.channel_rcv)).findViewHolderForAdapterPosition(0).itemView.performClick();
         MovieDetailActivity details = Robolectric.buildActivity(MovieDetailActivity.class, shadowOf(movies).getNextStartedActivity()).setup().get();
         details.findViewById(R.id.tv_download).performClick();

@@ -44,7 +44,8 @@ public class MoviesTest extends PanelTestBase {
         for (String id : locked) context.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean(id, true).commit();
         home.findViewById(R.id.itemMovies).performClick();
         MovieStreamActivity movies = Robolectric.buildActivity(MovieStreamActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> !loading(movies));
+        // the loader hides when the answer comes, a moment before the list is set
+        waitFor(() -> !loading(movies) && !MovieStreamsAdapter.infoList.isEmpty());
         return movies;
     }
 
