@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * The start (not one of the tests): the host's part. It starts the panel stand-in, points the app at it,
@@ -36,6 +37,8 @@ public class StartApp extends PanelTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("panel stand-in: " + panel.baseUrl());
+        // Native graphics load their buffer classes here first; the home screen's image threads abort the JVM otherwise.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         String user = System.getProperty("user");
         if (user == null) {
             show(Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get());
