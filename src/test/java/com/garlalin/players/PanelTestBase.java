@@ -18,6 +18,7 @@ import com.garlalin.players.Activities.LoginUsernamePasswordActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -63,6 +64,13 @@ public abstract class PanelTestBase {
     /** Taps a view of the screen and returns the intent that the tap started. */
     protected static Intent tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Logs out through the header's Logout and its confirmation, and returns the intent that this started. */
+    protected static Intent logOut(Activity screen) {
+        screen.findViewById(R.id.itemLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 

@@ -43,10 +43,7 @@ public class HomeTest extends PanelTestBase {
     }
 
     private static RecyclerView.ViewHolder row(NewDashboardActivity home, int recycler, int position) {
-        RecyclerView list = home.findViewById(recycler);
-        list.measure(960, 540);
-        list.layout(0, 0, 960, 540);
-        return list.findViewHolderForAdapterPosition(position);
+        return laidOut(home.findViewById(recycler)).findViewHolderForAdapterPosition(position);
     }
 
     @Test
@@ -151,10 +148,7 @@ public class HomeTest extends PanelTestBase {
     @Test
     public void logoutReachesTheCodeLoginAndTheNextStartShowsTheLoginScreen() throws Exception {
         NewDashboardActivity home = openHome(login("demo", "demo123"));
-        home.findViewById(R.id.itemLogout).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_yes).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), logOut(home).getComponent().getClassName());
         assertFalse(SharedPrefManager.getLoginInstance(context).isUserLogin());
         LoginUsernamePasswordActivity start = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
         assertNotNull(start.findViewById(R.id.rl_bt_submit));

@@ -233,9 +233,7 @@ public class MoviesTest extends PanelTestBase {
         assertTrue(tap(movies, R.id.itemRefreshAll).getBooleanExtra("isFromLogin", false));
         assertEquals(DownloadsActivity.class.getName(), tap(movies, R.id.itemDownloads).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), tap(movies, R.id.itemSettings).getComponent().getClassName());
-        movies.findViewById(R.id.itemLogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), logOut(movies).getComponent().getClassName());
         assertEquals("", SharedPrefManager.getLoginInstance(context).getUserData().getString("username", ""));
         assertTrue(context.getSharedPreferences("LPTV_PREF", 0).getAll().isEmpty());
     }

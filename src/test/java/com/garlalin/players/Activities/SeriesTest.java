@@ -48,10 +48,7 @@ public class SeriesTest extends PanelTestBase {
     }
 
     private static RecyclerView.ViewHolder row(SeasonActivity activity, int recycler, int position) {
-        RecyclerView list = activity.findViewById(recycler);
-        list.measure(960, 2000);
-        list.layout(0, 0, 960, 2000);
-        return list.findViewHolderForAdapterPosition(position);
+        return laidOut(activity.findViewById(recycler)).findViewHolderForAdapterPosition(position);
     }
 
     private static String seasonText(SeasonActivity activity, int position) {
@@ -101,10 +98,7 @@ public class SeriesTest extends PanelTestBase {
         Dialog feedback = ShadowDialog.getLatestDialog();
         feedback.findViewById(R.id.txtReason).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
-        RecyclerView list = reasons.findViewById(R.id.reasonsRecycler);
-        list.measure(960, 2000);
-        list.layout(0, 0, 960, 2000);
-        list.findViewHolderForAdapterPosition(reason).itemView.findViewById(R.id.layoutTitle).performClick();
+        laidOut(reasons.findViewById(R.id.reasonsRecycler)).findViewHolderForAdapterPosition(reason).itemView.findViewById(R.id.layoutTitle).performClick();
         if (text != null) {
             assertEquals(View.VISIBLE, feedback.findViewById(R.id.edtQuery).getVisibility());
             ((EditText) feedback.findViewById(R.id.edtQuery)).setText(text);
@@ -149,8 +143,6 @@ public class SeriesTest extends PanelTestBase {
         assertTrue(tap(seasons, R.id.itemRefreshAll).getBooleanExtra("isFromLogin", false));
         assertEquals(DownloadsActivity.class.getName(), tap(seasons, R.id.itemDownloads).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), tap(seasons, R.id.itemSettings).getComponent().getClassName());
-        seasons.findViewById(R.id.itemLogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(seasons).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), logOut(seasons).getComponent().getClassName());
     }
 }

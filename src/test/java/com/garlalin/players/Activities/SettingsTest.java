@@ -66,10 +66,7 @@ public class SettingsTest extends PanelTestBase {
     }
 
     private static void pick(Dialog dialog, int position) {
-        RecyclerView players = dialog.findViewById(R.id.playersRecycler);
-        players.measure(960, 540);
-        players.layout(0, 0, 960, 540);
-        players.findViewHolderForAdapterPosition(position).itemView.performClick();
+        laidOut(dialog.findViewById(R.id.playersRecycler)).findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -82,10 +79,7 @@ public class SettingsTest extends PanelTestBase {
         assertEquals("Video Player", SharedPrefOthers.getLoginInstance(context).getUserData().getString("movieValue", ""));
         assertEquals("Video Player", ((TextView) settings.findViewById(R.id.txtMoviePlayer)).getText().toString());
 
-        RecyclerView movies = home.findViewById(R.id.lmRecycler);
-        movies.measure(960, 540);
-        movies.layout(0, 0, 960, 540);
-        movies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_play).performClick();
+        laidOut(home.findViewById(R.id.lmRecycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_play).performClick();
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
@@ -111,10 +105,7 @@ public class SettingsTest extends PanelTestBase {
         ViewPager pager = parental.findViewById(R.id.pager);
         pager.setCurrentItem(tab, false);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        RecyclerView list = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView().findViewById(R.id.catRecycler);
-        list.measure(960, 540);
-        list.layout(0, 0, 960, 540);
-        return list;
+        return laidOut(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView().findViewById(R.id.catRecycler));
     }
 
     @Test

@@ -132,8 +132,6 @@ public class TvGuideTest extends PanelTestBase {
         assertEquals(NewDashboardActivity.class.getName(), tap(guide, R.id.itemHome).getComponent().getClassName());
         assertTrue(tap(guide, R.id.itemRefreshAll).getBooleanExtra("isFromLogin", false));
         assertEquals(SettingActivity.class.getName(), tap(guide, R.id.itemSettings).getComponent().getClassName());
-        guide.findViewById(R.id.itemLogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), logOut(guide).getComponent().getClassName());
     }
 }
