@@ -1,10 +1,12 @@
 package com.garlalin.players;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.os.Looper;
 
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -30,11 +34,17 @@ public abstract class PanelTestBase {
     protected Context context;
     protected LoginUsernamePasswordActivity loginScreen;
 
+    private static final Path DATA = Paths.get("../stubs/panel/panel-data.txt");
+
     @Before
     public void startPanel() throws Exception {
-        panel = new PanelServer(Paths.get("../stubs/panel/panel-data.txt"));
-        panel.start(0);
         context = ApplicationProvider.getApplicationContext();
+        serve(DATA);
+    }
+
+    private void serve(Path data) throws Exception {
+        panel = new PanelServer(data);
+        panel.start(0);
         context.getSharedPreferences("PANEL_PREF", 0).edit().putString("panelUrl", panel.baseUrl()).commit();
     }
 
@@ -72,6 +82,37 @@ public abstract class PanelTestBase {
         screen.findViewById(R.id.itemLogout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Serves the stand-in's data with 12 more categories, movies, channels, listings, episodes and seasons than its own: more rows than fit. */
+    protected void servePanelWithManyRows() throws Exception {
+        StringBuilder data = new StringBuilder(new String(Files.readAllBytes(DATA)));
+        for (int i = 0; i < 12; i++) {
+            data.append("vod_category|").append(30 + i).append("|Category ").append(i).append('\n');
+            data.append("live_category|").append(30 + i).append("|Category ").append(i).append('\n');
+            data.append("vod|").append(1100 + i).append("|Movie ").append(i).append("|11|mp4|5|1700001000|Plot|Cast|Director|Action|2020-01-01|01:00:00\n");
+            data.append("live|").append(110 + i).append("|Channel ").append(i).append("|1|channel").append(i).append("|0\n");
+            data.append("epg|101|").append(i * 60).append("|60|Show ").append(i).append("|About show ").append(i).append('\n');
+            data.append("episode|").append(6000 + i).append("|501|").append(i < 6 ? 1 : i - 3).append("|").append(10 + i).append("|Episode ").append(i).append("|mp4|00:40:00\n");
+        }
+        Path file = Files.createTempFile("panel-data", ".txt");
+        Files.write(file, data.toString().getBytes());
+        panel.stop();
+        serve(file);
+    }
+
+    /** Whether the view shows within the screen as laid out. */
+    protected static boolean onScreen(Activity screen, int id) {
+        return screen.findViewById(id).getGlobalVisibleRect(new Rect());
+    }
+
+    /** Each list shows its first row within the screen as laid out. */
+    protected static void assertListsShowRows(Activity screen, int... lists) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : lists) {
+            RecyclerView list = screen.findViewById(id);
+            assertTrue(screen.getResources().getResourceEntryName(id), list.getChildCount() > 0 && list.getChildAt(0).getGlobalVisibleRect(new Rect()));
+        }
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it), 10 s at most. */

@@ -227,6 +227,15 @@ public class MoviesTest extends PanelTestBase {
     }
 
     @Test
+    public void withMoreRowsThanFitBothListsAndBothSearchFieldsShow() throws Exception {
+        servePanelWithManyRows();
+        MovieStreamActivity movies = openMovies();
+        movies.findViewById(R.id.itemSearch).performClick();
+        assertListsShowRows(movies, R.id.category_rcv, R.id.channel_rcv);
+        assertTrue(onScreen(movies, R.id.search_view_cat) && onScreen(movies, R.id.search_view_movies));
+    }
+
+    @Test
     public void theHeaderGoesHomeRefreshesOpensDownloadsAndSettingsAndLogsOut() throws Exception {
         MovieStreamActivity movies = openMovies();
         assertEquals(NewDashboardActivity.class.getName(), tap(movies, R.id.itemHome).getComponent().getClassName());

@@ -137,6 +137,12 @@ public class SeriesTest extends PanelTestBase {
     }
 
     @Test
+    public void withMoreSeasonsAndEpisodesThanFitBothListsShow() throws Exception {
+        servePanelWithManyRows();
+        assertListsShowRows(openSeries(), R.id.series_season_recycler_view, R.id.channel_rcv);
+    }
+
+    @Test
     public void headerItemsOpenTheirScreens() throws Exception {
         SeasonActivity seasons = openSeries();
         assertEquals(NewDashboardActivity.class.getName(), tap(seasons, R.id.itemHome).getComponent().getClassName());

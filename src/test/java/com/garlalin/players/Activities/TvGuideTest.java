@@ -1,6 +1,7 @@
 package com.garlalin.players.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,18 @@ public class TvGuideTest extends PanelTestBase {
         assertEquals(EpgCategoryActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
         assertTrue(importer.isFinishing());
         assertEquals(3, new Database(context).getEPGStreams(Database.ALL).size());
+    }
+
+    @Test
+    public void withMoreRowsThanFitEveryListShowsAndSearchShowsTheChannelSearch() throws Exception {
+        servePanelWithManyRows();
+        EpgCategoryActivity guide = openGuide();
+        ((RecyclerView) guide.findViewById(R.id.streams_rcv)).getChildAt(0).performClick();
+        waitFor(() -> count(guide, R.id.streamsDetailsRecycler) > 0);
+        assertFalse("channel search before Search", onScreen(guide, R.id.search_view_streams));
+        guide.findViewById(R.id.itemSearch).performClick();
+        assertListsShowRows(guide, R.id.series_category_recycler_view, R.id.streams_rcv, R.id.streamsDetailsRecycler);
+        assertTrue(onScreen(guide, R.id.search_view_streams));
     }
 
     @Test
