@@ -23,9 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the panel stand-in on a free port of 127.0.0.1 and points the app's panel setting at it. */
@@ -33,6 +40,7 @@ public abstract class PanelTestBase {
     protected PanelServer panel;
     protected Context context;
     protected LoginUsernamePasswordActivity loginScreen;
+    private final List<HttpServer> fixedAnswers = new ArrayList<>();
 
     private static final Path DATA = Paths.get("../stubs/panel/panel-data.txt");
 
@@ -51,6 +59,34 @@ public abstract class PanelTestBase {
     @After
     public void stopPanel() {
         panel.stop();
+        for (HttpServer server : fixedAnswers) server.stop(0);
+    }
+
+    /** Starts a server on 127.0.0.1 that answers every request after 200 ms with this status and body, and returns its port. */
+    protected int answerAll(int status, String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] bytes = body.getBytes();
+        server.createContext("/", exchange -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        fixedAnswers.add(server);
+        return server.getAddress().getPort();
+    }
+
+    /** Serves the stand-in's data with these records added. */
+    protected void serveWith(String records) throws Exception {
+        Path file = Files.createTempFile("panel-data", ".txt");
+        Files.write(file, (new String(Files.readAllBytes(DATA)) + records).getBytes());
+        panel.stop();
+        serve(file);
     }
 
     /** Logs in through the login screen and returns the intent that opens the home screen, or null after a toast. */
@@ -86,7 +122,7 @@ public abstract class PanelTestBase {
 
     /** Serves the stand-in's data with 12 more categories, movies, channels, listings, episodes and seasons than its own: more rows than fit. */
     protected void servePanelWithManyRows() throws Exception {
-        StringBuilder data = new StringBuilder(new String(Files.readAllBytes(DATA)));
+        StringBuilder data = new StringBuilder();
         for (int i = 0; i < 12; i++) {
             data.append("vod_category|").append(30 + i).append("|Category ").append(i).append('\n');
             data.append("live_category|").append(30 + i).append("|Category ").append(i).append('\n');
@@ -95,10 +131,7 @@ public abstract class PanelTestBase {
             data.append("epg|101|").append(i * 60).append("|60|Show ").append(i).append("|About show ").append(i).append('\n');
             data.append("episode|").append(6000 + i).append("|501|").append(i < 6 ? 1 : i - 3).append("|").append(10 + i).append("|Episode ").append(i).append("|mp4|00:40:00\n");
         }
-        Path file = Files.createTempFile("panel-data", ".txt");
-        Files.write(file, data.toString().getBytes());
-        panel.stop();
-        serve(file);
+        serveWith(data.toString());
     }
 
     /** Whether the view shows within the screen as laid out. */

@@ -43,7 +43,7 @@ public class DownloadedMoviesActivity extends BaseActivity {
         // Fetch lives in a static field, so it can be null again after the process is recreated.
         // This block then rebuilds the downloader and re-reads the TV flag, night mode and
         // background image from preferences.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
             // At most 3 downloads run at the same time.
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)

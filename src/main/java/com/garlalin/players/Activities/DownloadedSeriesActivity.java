@@ -42,7 +42,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
         super.onResume();
         // Fetch is static and may be null after process recreation. This block then rebuilds the
         // downloader and reloads the TV flag, night mode and background image from preferences.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
             // Caps parallel downloads at 3.
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)

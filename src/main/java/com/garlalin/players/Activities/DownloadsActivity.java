@@ -38,7 +38,7 @@ public class DownloadsActivity extends BaseActivity {
         super.onResume();
         // Static Fetch can be null after process recreation. This block then recreates it and
         // reloads the TV flag, night mode and background image from preferences.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
             // At most 3 downloads run concurrently.
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)

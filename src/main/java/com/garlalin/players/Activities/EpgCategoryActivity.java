@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -179,7 +180,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
         // download client with up to three concurrent downloads and applies the saved theme. Theme
         // 0 follows the system, 1 is light with its own background image, and any other value is
         // dark.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
@@ -527,13 +528,14 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
     private void get_live_streams(final String emailLogin_str
             , final String passwordLogin_str
             , final int categoryId) {
-        // The response appends into this new list, so entries from the previous category are not
-        // mixed in.
-        streamsGetterSetters = new ArrayList<>();
+        // The response appends into this call's own list, so entries from another category's
+        // response are not mixed in. It is shown only while it is still the current list.
+        final ArrayList<LiveStreamGetterSetter> streams = new ArrayList<>();
+        streamsGetterSetters = streams;
         pbLoader2.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET
-                , apiBaseUrl + "user=" + emailLogin_str
-                + "&pass=" + passwordLogin_str
+                , apiBaseUrl + "user=" + Uri.encode(emailLogin_str)
+                + "&pass=" + Uri.encode(passwordLogin_str)
                 + "&action=" + "get_live_streams"
                 + "&category_id=" + categoryId
                 , response -> {
@@ -544,9 +546,9 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                                 JSONObject zeroIndex = jsonArray.getJSONObject(i);
                                 int num = zeroIndex.optInt("num");
                                 String name = zeroIndex.optString("name");
-                                // Fields read with get* throw when missing, which ends the loop
-                                // and skips the database save for the whole response. Fields read
-                                // with opt* fall back to 0 or "".
+                                // Fields read with get* throw when missing, which ends the loop;
+                                // nothing of the response is saved and the list shows empty.
+                                // Fields read with opt* fall back to 0 or "".
                                 String stream_type = zeroIndex.getString("stream_type");
                                 int stream_id = zeroIndex.getInt("stream_id");
                                 String stream_icon = zeroIndex.getString("stream_icon");
@@ -562,9 +564,9 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                                 // from this path never contain one.
                                 if (name.contains("'")) {
                                     String str = name.replaceAll("'", "");
-                                    streamsGetterSetters.add(new LiveStreamGetterSetter(num, str, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
+                                    streams.add(new LiveStreamGetterSetter(num, str, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
                                 } else {
-                                    streamsGetterSetters.add(new LiveStreamGetterSetter(num, name, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
+                                    streams.add(new LiveStreamGetterSetter(num, name, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
                                 }
                             }
                             // The database write runs off the UI thread, and the adapter is
@@ -573,23 +575,30 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                             Needle.onBackgroundThread().execute(new UiRelatedTask<Integer>() {
                                 @Override
                                 protected Integer doWork() {
-                                    database.addEPGStreams(streamsGetterSetters);
+                                    database.addEPGStreams(streams);
                                     return 0;
                                 }
 
                                 @Override
                                 protected void thenDoUiRelatedWork(Integer object) {
-                                    streamsAdapter.setInfoList(streamsGetterSetters);
+                                    if (streamsGetterSetters == streams) {
+                                        streamsAdapter.setInfoList(streams);
+                                    }
                                 }
                             });
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e("CALL", "Exception: " + e.getLocalizedMessage());
+                            // Nothing of a response that fails to parse is saved or shown.
+                            streams.clear();
+                            if (streamsGetterSetters == streams) {
+                                streamsAdapter.setInfoList(streams);
+                            }
                         }
                     }
                     pbLoader2.setVisibility(View.GONE);
-                    if (streamsGetterSetters.size() > 0) {
+                    if (streams.size() > 0) {
                         tvNoStream.setVisibility(View.GONE);
                     } else {
                         tvNoStream.setVisibility(View.VISIBLE);
@@ -612,7 +621,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                         Toast.makeText(EpgCategoryActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     }
                 } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                        || (error.getCause().getMessage() != null
+                        || (error.getCause() != null && error.getCause().getMessage() != null
                         && error.getCause().getMessage().contains("connection"))) {
                     Toast.makeText(EpgCategoryActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                 } else if (error.getCause() instanceof MalformedURLException) {
@@ -630,7 +639,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                 } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                         || error.getCause() instanceof ConnectTimeoutException
                         || error.getCause() instanceof SocketException
-                        || (error.getCause().getMessage() != null
+                        || (error.getCause() != null && error.getCause().getMessage() != null
                         && error.getCause().getMessage().contains("Connection timed out"))) {
                     Toast.makeText(EpgCategoryActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                 } else {
@@ -717,7 +726,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
         tvNoRecord.setVisibility(View.GONE);
         // The URL is built from the protocol, host, port and credentials saved at login. The
         // credentials travel in the query string.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + emailLogin_str + "&password=" + passwordLogin_str + "&action=get_simple_data_table&stream_id=" + (StreamID), response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + Uri.encode(emailLogin_str) + "&password=" + Uri.encode(passwordLogin_str) + "&action=get_simple_data_table&stream_id=" + (StreamID), response -> {
             streamDetailsGetterSetters = new ArrayList<>();
             // A null here comes from parseNetworkResponse when the body was empty.
             if (response != null && !response.isEmpty()) {
@@ -849,7 +858,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                         Toast.makeText(EpgCategoryActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     }
                 } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                        || (error.getCause().getMessage() != null
+                        || (error.getCause() != null && error.getCause().getMessage() != null
                         && error.getCause().getMessage().contains("connection"))) {
                     Toast.makeText(EpgCategoryActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                 } else if (error.getCause() instanceof MalformedURLException) {
@@ -867,7 +876,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                 } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                         || error.getCause() instanceof ConnectTimeoutException
                         || error.getCause() instanceof SocketException
-                        || (error.getCause().getMessage() != null
+                        || (error.getCause() != null && error.getCause().getMessage() != null
                         && error.getCause().getMessage().contains("Connection timed out"))) {
                     Toast.makeText(EpgCategoryActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                 } else {

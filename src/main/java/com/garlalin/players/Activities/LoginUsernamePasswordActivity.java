@@ -71,7 +71,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
@@ -329,13 +329,16 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                             intent.putExtra("isFromLogin", true);
                             LoginUsernamePasswordActivity.this.startActivity(intent);
                             finish();
+                        } else {
+                            Toast.makeText(LoginUsernamePasswordActivity.this, "Activation code is " + status + "!", Toast.LENGTH_SHORT).show();
+                            LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
                         }
                     } else {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Wrong Credential!", Toast.LENGTH_SHORT).show();
                         LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
 
                     }
-                } catch (final JSONException e) {
+                } catch (final JSONException | NumberFormatException e) {
                     Log.d("call", "LoginException: " + e);
                     Log.d("response_login", e + "-\n" + e.getLocalizedMessage());
                     Toast.makeText(LoginUsernamePasswordActivity.this, "Login Failed. Please try again!", Toast.LENGTH_SHORT).show();

@@ -283,7 +283,7 @@ public class MovieDetailActivity extends BaseActivity {
         // The Fetch instance is created lazily and shared through Constants, with at most 3
         // downloads at once. Creating it also sets Constants.mFragmentManager and
         // Constants.isRunningOnTv as side effects.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = getSupportFragmentManager();
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
@@ -319,7 +319,7 @@ public class MovieDetailActivity extends BaseActivity {
      * asynchronously, and only ones whose file path contains the app name count.
      */
     private void isAnythingDownloading(boolean fromDownload) {
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = getSupportFragmentManager();
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
@@ -746,7 +746,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         // Only when no Fetch instance exists yet does this also apply the stored theme. 0 follows
         // the system, 1 is light with "lightImage", and any other value is dark with "darkImage".
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = getSupportFragmentManager();
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
@@ -820,8 +820,8 @@ public class MovieDetailActivity extends BaseActivity {
     private void get_movie_Detail(final String emailLogin_str, final String passwordLogin_str, int streamId) {
         tv_detail_ProgressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + emailLogin_str + "&password="
-                        + passwordLogin_str + "&action=get_vod_info&vod_id=" + streamId,
+                server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + Uri.encode(emailLogin_str) + "&password="
+                        + Uri.encode(passwordLogin_str) + "&action=get_vod_info&vod_id=" + streamId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -846,10 +846,8 @@ public class MovieDetailActivity extends BaseActivity {
                                     tv_cast_info.setText("N/A");
                                 }
                                 if (user_info.has("rating")) {
-                                    String ratings = user_info.getString("rating");
-                                    // A non-numeric rating throws here. That skips every field
-                                    // filled after it, up to the catch.
-                                    rating.setRating(Float.parseFloat(ratings));
+                                    // An empty or non-numeric rating shows as 0.
+                                    rating.setRating((float) user_info.optDouble("rating", 0));
                                 } else {
                                     rating.setRating(0);
                                 }
@@ -945,7 +943,7 @@ public class MovieDetailActivity extends BaseActivity {
                                 } else {
                                     Toast.makeText(MovieDetailActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
+                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                                 Toast.makeText(MovieDetailActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
                                 Toast.makeText(MovieDetailActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -958,7 +956,7 @@ public class MovieDetailActivity extends BaseActivity {
                             } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                                 Toast.makeText(MovieDetailActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException ||
-                                    error.getCause() instanceof SocketException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                                    error.getCause() instanceof SocketException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(MovieDetailActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(MovieDetailActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();

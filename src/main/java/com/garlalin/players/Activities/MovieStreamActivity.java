@@ -370,7 +370,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                     Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                         @Override
                         public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                            return obj1.getName().compareTo(obj2.getName());
+                            return obj1.getName().compareToIgnoreCase(obj2.getName());
                         }
                     });
                     movieStreamsAdapter.notifyDataSetChanged();
@@ -496,7 +496,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
             Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                 @Override
                 public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                    return obj1.getName().compareTo(obj2.getName());
+                    return obj1.getName().compareToIgnoreCase(obj2.getName());
                 }
             });
             movieStreamsAdapter.notifyDataSetChanged();
@@ -589,7 +589,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
         movieStreamsGetterSetters = new ArrayList<>();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_streams&category_id=" + categoryId,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_streams&category_id=" + categoryId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -657,7 +657,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                                             Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                                                 @Override
                                                 public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                                                    return obj1.getName().compareTo(obj2.getName());
+                                                    return obj1.getName().compareToIgnoreCase(obj2.getName());
                                                 }
                                             });
                                             movieStreamsAdapter.notifyDataSetChanged();
@@ -675,6 +675,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
                             } catch (JSONException e) {
                                 Log.d("call", "LoginException: " + e);
+                                Toast.makeText(MovieStreamActivity.this, "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
                             }
 
                         } else {
@@ -699,7 +700,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection")) {
+                            || error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection")) {
                         Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(MovieStreamActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -716,7 +717,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                            || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MovieStreamActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -737,9 +738,11 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     public void onSelectCategory(final int value, final String name) {
         pb_loader.setVisibility(View.VISIBLE);
 
-        Needle.onBackgroundThread().execute(new UiRelatedTask<Integer>() {
+        // The list is built off the UI thread and becomes the shown list on it.
+        Needle.onBackgroundThread().execute(new UiRelatedTask<ArrayList<MovieStreamsGetterSetter>>() {
             @Override
-            protected Integer doWork() {
+            protected ArrayList<MovieStreamsGetterSetter> doWork() {
+                ArrayList<MovieStreamsGetterSetter> movieStreamsGetterSetters;
                 if (value == 20000) {
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getFavMovie();
                     Collections.reverse(movieStreamsGetterSetters);
@@ -771,11 +774,12 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                     movieCategoryGetterSetters = new ArrayList<>();
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getMovieStreams(value);
                 }
-                return 0;
+                return movieStreamsGetterSetters;
             }
 
             @Override
-            protected void thenDoUiRelatedWork(Integer result) {
+            protected void thenDoUiRelatedWork(ArrayList<MovieStreamsGetterSetter> result) {
+                movieStreamsGetterSetters = result;
                 movieStreamsAdapter.setInfoList(movieStreamsGetterSetters);
                 if (movieStreamsGetterSetters.size() > 0) {
                     MovieStreamRecyclerView.smoothScrollToPosition(0);
@@ -794,7 +798,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                     Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                         @Override
                         public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                            return obj1.getName().compareTo(obj2.getName());
+                            return obj1.getName().compareToIgnoreCase(obj2.getName());
                         }
                     });
                     movieStreamsAdapter.notifyDataSetChanged();
@@ -819,7 +823,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     @Override
     protected void onResume() {
         super.onResume();
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
@@ -871,7 +875,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
         movieStreamsGetterSetters = new ArrayList<>();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_streams",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_streams",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -950,7 +954,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection")) {
+                            || error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection")) {
                         Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(MovieStreamActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -967,7 +971,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                            || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MovieStreamActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -987,7 +991,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
         movieStreamsGetterSetters = new ArrayList<>();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_latest",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_latest",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1068,7 +1072,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection")) {
+                            || error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection")) {
                         Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(MovieStreamActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1085,7 +1089,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                            || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MovieStreamActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -1236,9 +1240,9 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                 ":" +
                 port +
                 "/player_api.php?username=" +
-                SharedPrefManager.getLoginInstance(this).getUserData().getString("username", "")
+                Uri.encode(SharedPrefManager.getLoginInstance(this).getUserData().getString("username", ""))
                 + "&password=" +
-                SharedPrefManager.getLoginInstance(this).getUserData().getString("password", "")
+                Uri.encode(SharedPrefManager.getLoginInstance(this).getUserData().getString("password", ""))
                 + "&action=feedback" +
                 "&reason=" +
                 reason +
@@ -1296,7 +1300,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection")) {
+                            || error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection")) {
                         Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(MovieStreamActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -1313,7 +1317,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                            || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MovieStreamActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();

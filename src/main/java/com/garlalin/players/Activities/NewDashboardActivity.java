@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -72,7 +73,7 @@ public class NewDashboardActivity extends BaseActivity {
         SharedPreferences user = SharedPrefManager.getLoginInstance(this).getUserData();
         username = user.getString("username", "");
         apiBaseUrl = Constants.panelUrl(this, new Node().floccinaucinihilipilification("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"))
-                + "user=" + username + "&pass=" + user.getString("password", "");
+                + "user=" + Uri.encode(username) + "&pass=" + Uri.encode(user.getString("password", ""));
         if (getIntent().getBooleanExtra("isFromLogin", false)) {
             database.clearStreams();
             loadPanelData();

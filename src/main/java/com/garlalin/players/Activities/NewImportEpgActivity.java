@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -57,8 +58,8 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Clears the stored EPG streams, downloads the live-stream list for the saved login, stores it,
- * then opens EpgCategoryActivity. The whole flow starts from onCreate with no user input.
+ * Downloads the live-stream list for the saved login, stores it in place of the stored EPG
+ * streams, then opens EpgCategoryActivity. The whole flow starts from onCreate with no user input.
  */
 public class NewImportEpgActivity extends BaseActivity {
     private Database database;
@@ -80,7 +81,7 @@ public class NewImportEpgActivity extends BaseActivity {
         // Constants.fetch doubles as a once-per-process flag. The downloader, TV detection, night
         // mode and background image are set up only while it is still null. Theme 0 follows the
         // system and keeps the current bgImage.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
@@ -147,9 +148,6 @@ public class NewImportEpgActivity extends BaseActivity {
         prefManager = SharedPrefManager.getLoginInstance(this).getUserData();
         userName = prefManager.getString("username", "");
         password = prefManager.getString("password", "");
-        // Runs before the request is sent, so it takes effect whether or not the download
-        // succeeds.
-        database.DeleteEPG_Streams();
         get_live_streams(userName, password);
     }
 
@@ -163,12 +161,12 @@ public class NewImportEpgActivity extends BaseActivity {
         // The base from initiate() is used as-is, giving base +
         // "user=...&pass=...&action=get_live_streams". The base must already end where a query
         // parameter can begin.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_live_streams",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // A null or empty body shows the server-down toast and leaves the activity
-                        // open with nothing saved.
+                        // open with the stored streams unchanged.
                         if (response != null && !response.isEmpty()) {
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
@@ -176,7 +174,7 @@ public class NewImportEpgActivity extends BaseActivity {
                                     JSONObject c = jsonArray.getJSONObject(i);
                                     // Keys read with opt* fall back to 0 or "" when missing. Keys
                                     // read with get* throw JSONException, which stops the loop:
-                                    // nothing is inserted, no screen change happens, and the
+                                    // the stored streams stay, a parse error is shown, and the
                                     // activity stays open.
                                     int num = c.optInt("num");
                                     String mName = c.optString("name");
@@ -202,11 +200,13 @@ public class NewImportEpgActivity extends BaseActivity {
                                     }
                                 }
 
-                                // The insert runs off the main thread. Navigation waits in
+                                // The stored streams are replaced off the main thread, only once
+                                // the new ones are parsed. Navigation waits in
                                 // thenDoUiRelatedWork until it returns.
                                 Needle.onBackgroundThread().execute(new UiRelatedTask<Integer>() {
                                     @Override
                                     protected Integer doWork() {
+                                        database.DeleteEPG_Streams();
                                         database.addEPGStreams(liveStreamGetterSetters);
                                         return 0;
                                     }
@@ -230,6 +230,7 @@ public class NewImportEpgActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Log.d("call", "LoginException: " + e);
+                                Toast.makeText(NewImportEpgActivity.this, "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(NewImportEpgActivity.this, getString(R.string.server_down_error), Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class ParentalControlActivity extends BaseActivity {
         super.onResume();
         // Same once-per-process setup as the other screens, skipped whenever Constants.fetch is
         // already set.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)

@@ -92,6 +92,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -352,7 +353,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         request.setNetworkType(NetworkType.ALL);
         // The shared Fetch instance is built lazily wherever it is needed, always with logging on
         // and at most 3 concurrent downloads. Both branches enqueue with identical callbacks.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = this.getSupportFragmentManager();
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
@@ -479,7 +480,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         hideNavigationBar();
         // The theme and the custom background are reapplied only when the shared Fetch instance
         // had to be created here, not on every resume.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = this.getSupportFragmentManager();
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
@@ -736,8 +737,9 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         // The caller must pass the "cover" extra. A missing one is null, and isEmpty() would
         // throw. An empty string skips loading, leaving the image as laid out.
         if(!coverImageUrl.isEmpty()) {
-            // While loading, the placeholder is shown. A failed load keeps the placeholder.
-            Picasso.with(this).load(coverImageUrl).placeholder(FileUtils.getAttributeDrawable(this,R.attr.no_poster_backdrop)).into(new Target() {
+            // While loading, the placeholder is shown. A failed load keeps the placeholder. Picasso
+            // holds the target weakly, so the image view keeps it as its tag.
+            Target coverTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     coverImage.setImageBitmap(bitmap);
@@ -752,7 +754,9 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                     coverImage.setImageDrawable(placeHolderDrawable);
                 }
-            });
+            };
+            coverImage.setTag(coverTarget);
+            Picasso.with(this).load(coverImageUrl).placeholder(FileUtils.getAttributeDrawable(this,R.attr.no_poster_backdrop)).into(coverTarget);
         }
 
         pb_loader = (ProgressBar) findViewById(R.id.pb_loader);
@@ -794,7 +798,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         pb_loader.setVisibility(View.VISIBLE);
         // Loads the series info and builds the season list from the keys of its "episodes" object.
         // The user name and password travel in the query string of this GET.
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_info&sid=" + sid, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, apiBaseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_series_info&sid=" + sid, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //Call for series
@@ -805,9 +809,10 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                         int categoryId = info_one.optInt("category_id");
                         JSONObject episodes = jsonObject.getJSONObject("episodes");
                         seasonGetterSetters = new ArrayList<>();
-                        // Season keys are probed as the strings "1" up to the number of keys in
-                        // the object. Each key found adds one season entry.
-                        for (int i = 1; i <= episodes.length(); i++) {
+                        // Each key of the object is a season number, in the order the server sends
+                        // them. Each key found adds one season entry.
+                        for (Iterator<String> keys = episodes.keys(); keys.hasNext(); ) {
+                            int i = Integer.parseInt(keys.next());
                             if (episodes.has("" + i)) {
                                 JSONArray jsonArray = episodes.getJSONArray(String.valueOf(i));
                                 seasonGetterSetters.add(new SeasonGetterSetter(-1, i, sid));
@@ -843,6 +848,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                         }
                     } catch (JSONException e) {
                         Log.e("EXCEPTION", e.getMessage());
+                        pb_loader.setVisibility(View.GONE);
+                        Toast.makeText(SeasonActivity.this, getString(R.string.server_down_error), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(SeasonActivity.this, getString(R.string.server_down_error), Toast.LENGTH_SHORT).show();
@@ -851,9 +858,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The branches below call getCause().getMessage(). When the error has no cause,
-                // those calls throw, and the catch at the bottom shows the generic message
-                // instead.
+                // An error with no cause skips the cause message tests and reaches the branch for
+                // its own type.
                 try {
                     Toast.makeText(SeasonActivity.this, "tt" + error, Toast.LENGTH_SHORT).show();
                     // NoConnectionError is a subclass of Volley's NetworkError, so it has to be
@@ -871,7 +877,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                             Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -889,7 +895,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(SeasonActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -914,7 +920,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
      */
     private void get_season_episodes(final String emailLogin_str, final String passwordLogin_str, int sid) {
         pb_loader.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_info&sid=" + sid, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, apiBaseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_series_info&sid=" + sid, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 //Call for series
@@ -922,9 +928,10 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONObject episodes = jsonObject.getJSONObject("episodes");
-                        // Uses the same key probing as the season list. Only the matching key, or
+                        // Walks the keys as the season list does. Only the matching key, or
                         // every key when season is 500, rebuilds episodeGetterSetters.
-                        for (int i = 1; i <= episodes.length(); i++) {
+                        for (Iterator<String> keys = episodes.keys(); keys.hasNext(); ) {
+                            int i = Integer.parseInt(keys.next());
                             if (episodes.has("" + i)) {
                                 JSONArray jsonArray = episodes.getJSONArray(String.valueOf(i));
                                 if (season == 500) {
@@ -1119,12 +1126,11 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                         if (SharedPrefOthers.getLoginInstance(SeasonActivity.this).getUserData().getString("episodeSort", "").equals("Normal")) {
                             episodeAdapter.notifyDataSetChanged();
                         } else if (SharedPrefOthers.getLoginInstance(SeasonActivity.this).getUserData().getString("episodeSort", "").equals("A-Z")) {
-                            // A-Z compares titles by exact character order, so uppercase letters
-                            // sort ahead of lowercase ones. Z-A ignores case.
+                            // A-Z and Z-A both ignore case.
                             Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter2>() {
                                 @Override
                                 public int compare(EpisodeGetterSetter2 obj1, EpisodeGetterSetter2 obj2) {
-                                    return obj1.getTitle().compareTo(obj2.getTitle());
+                                    return obj1.getTitle().compareToIgnoreCase(obj2.getTitle());
                                 }
                             });
                             episodeAdapter.notifyDataSetChanged();
@@ -1138,6 +1144,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                         }
                     } catch (JSONException e) {
                         Log.e("EXCEPTION1", e.getMessage());
+                        pb_loader.setVisibility(View.GONE);
+                        Toast.makeText(SeasonActivity.this, getString(R.string.server_down_error), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(SeasonActivity.this, getString(R.string.server_down_error), Toast.LENGTH_SHORT).show();
@@ -1159,7 +1167,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                             Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -1177,7 +1185,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(SeasonActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1353,8 +1361,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         // Only the free-text query is percent-encoded. The reason value is inserted as is, so
         // reason values must not need encoding.
         String feedbackUrl = server_protocol + "://" + url + ":" + port +
-                "/player_api.php?username=" + SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("username", "")
-                + "&password=" + SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("password", "")
+                "/player_api.php?username=" + Uri.encode(SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("username", ""))
+                + "&password=" + Uri.encode(SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("password", ""))
                 + "&action=feedback&reason=" + reason + "&custom_msg=" + Uri.encode(query) + "&type=series&stream_id=" + vid;
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, feedbackUrl, new Response.Listener<String>() {
@@ -1402,7 +1410,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                             Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(SeasonActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -1420,7 +1428,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(SeasonActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1459,7 +1467,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
      * always puts the app name in the path.
      */
     private void isAnythingDownloading() {
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = getSupportFragmentManager();
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             final FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(SeasonActivity.this)

@@ -368,6 +368,11 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                     @Override
                     public void onClick(View view) {
                         MenuDialogue.dismiss();
+                        // The same provider check as the play button.
+                        if (mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("isProviderValid", "1").equals("0")) {
+                            showUnknownProviderDialog();
+                            return;
+                        }
                         String  server_protocol = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("server_protocol", "");
                         String  url = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("url", "");
                         String  port = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("port", "");
@@ -375,7 +380,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                         final String videoUrl = server_protocol + "://" + url + ":" + port + "/series/" +
                                 SharedPrefManager.getLoginInstance(mContext).getUserData().getString("username", "") + "/" +
                                 SharedPrefManager.getLoginInstance(mContext).getUserData().getString("password", "") + "/" +
-                                infoList.get(pos).getEpisodeID()+ "." +
+                                infoList.get(pos).getEpisodeID() +numm+ "." +
                                 infoList.get(pos).getContainer_extension();
 
                         if(SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "")!=null || !SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "").equals("")){
@@ -422,16 +427,18 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
 
     @Override
     public Filter getFilter() {
-        // A new Filter is returned on each call. Both methods write the shared static infoList.
+        // A new Filter is returned on each call. Only publishResults writes infoList.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // The list is built here on the filter's worker thread and set on the UI thread.
+                List<EpisodeGetterSetter2> filtered;
                 if (charString.isEmpty()) {
                     // An empty query restores the unfiltered list. contactListFiltered is never
                     // reassigned here, so it keeps every episode and each filter starts from the
                     // full set.
-                    infoList = contactListFiltered;
+                    filtered = contactListFiltered;
                 } else {
                     List<EpisodeGetterSetter2> filteredList = new ArrayList<>();
                     for (EpisodeGetterSetter2 row : contactListFiltered) {
@@ -441,11 +448,11 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -358,8 +358,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // The list is built here on the filter's worker thread and set on the UI thread.
+                List<EpisodeGetterSetter> filtered;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    filtered = contactListFiltered;
                 } else {
                     List<EpisodeGetterSetter> filteredList = new ArrayList<>();
                     for (EpisodeGetterSetter row : contactListFiltered) {
@@ -367,11 +369,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -43,7 +43,7 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPlayerAd
         dataHolder.tv_packagename.setText(playerList.get(i).getPkgName());
         String appName = null;
         // If the package is not installed, NameNotFoundException is caught and logged, and the row
-        // still shows the package name.
+        // shows the package name with the stored app name and no icon.
         try {
             Drawable appIcon = mContext.getPackageManager().getApplicationIcon(playerList.get(i).getPkgName());
             // The displayed label comes from the installed app. The callback below sends the name
@@ -53,6 +53,8 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPlayerAd
             dataHolder.iv_app_logo.setImageDrawable(appIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            dataHolder.tv_appname.setText(playerList.get(i).getAppName());
+            dataHolder.iv_app_logo.setImageDrawable(null);
         }
 
         dataHolder.itemView.setOnClickListener(new View.OnClickListener() {

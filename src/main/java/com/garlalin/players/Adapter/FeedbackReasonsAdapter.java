@@ -27,15 +27,13 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
 
     private Context mContext;
 
-    public static List<FeedbackReason> infoList;
+    public List<FeedbackReason> infoList;
 
     private OnReasonClick mListener;
 
     public FeedbackReasonsAdapter(Context mContext, ArrayList<FeedbackReason> infoList,OnReasonClick listener)
     {
         this.mContext = mContext;
-        // This assigns the static field, so every instance of this adapter reads the list passed
-        // to the most recent constructor.
         this.infoList = infoList;
         this.mListener = listener;
     }
@@ -58,7 +56,7 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
         dataHolder.txtTitle.setText(c.getTitle());
         dataHolder.itemImg.setImageResource(c.getImgId());
 
-        // Only the first row hides its divider line. On TV it also becomes focusable in touch mode
+        // Only the first row hides its divider line; a recycled row shows it again. On TV it also becomes focusable in touch mode
         // and requests focus, so the list opens with the first reason focused.
         if(i==0){
             dataHolder.lineView.setVisibility(View.GONE);
@@ -67,6 +65,8 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
                 dataHolder.layoutTitle.setFocusableInTouchMode(true);
                 dataHolder.layoutTitle.requestFocus();
             }
+        } else {
+            dataHolder.lineView.setVisibility(View.VISIBLE);
         }
 
         dataHolder.layoutTitle.setOnClickListener(new View.OnClickListener()

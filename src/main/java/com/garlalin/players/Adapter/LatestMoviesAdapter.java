@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,15 +110,18 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
         dataHolder.tv_movie_name_info.setText(movieStreamsGetterSetter.getName());
 
         String nameTxt = database.getMovieCategoryName(movieStreamsGetterSetter.getCategory_id());
-        // A literal "null" string is treated as no category. In that case the text from a recycled
-        // row is left in place.
+        // A literal "null" string is treated as no category, and clears the text of a recycled row.
         if (nameTxt != null && !nameTxt.equals("null")) {
             dataHolder.tv_category_name_info.setText(nameTxt);
+        } else {
+            dataHolder.tv_category_name_info.setText("");
         }
+        // An empty details response hides play and download, so each bind shows them again.
+        dataHolder.tvPlay.setVisibility(View.VISIBLE);
+        dataHolder.tvDownload.setVisibility(View.VISIBLE);
 
         // Every bind sends its own get_vod_info request, so scrolling a row back into view fetches
-        // its details again. The response writes into the holder captured here, even if that
-        // holder has since been rebound to another position.
+        // its details again. A response for a holder since rebound to another movie is dropped.
         get_movie_Detail(movieStreamsGetterSetter.getStream_id(), dataHolder,dataHolder.coverImage,movieStreamsGetterSetter.getStream_icon());
 
         // Both branches set all three views because recycled holders keep the visibility left by
@@ -261,9 +265,13 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
     }
 
     private void get_movie_Detail(final int streamId, final DataHolder dataHolder, final ImageView coverImage,final String stream_icon) {
-        StringRequest getRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + emailLogin_str + "&password=" + passwordLogin_str + "&action=get_vod_info&vod_id=" + streamId, new Response.Listener<String>() {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + Uri.encode(emailLogin_str) + "&password=" + Uri.encode(passwordLogin_str) + "&action=get_vod_info&vod_id=" + streamId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                int at = dataHolder.getAdapterPosition();
+                if (at < 0 || at >= infoList.size() || infoList.get(at).getStream_id() != streamId) {
+                    return;
+                }
                 // A null or empty body counts as the server being down. The rating is zeroed,
                 // play, download and info are hidden, and a toast is shown.
                 if (response != null && !response.isEmpty()) {
@@ -286,9 +294,8 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                     .placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail))
                                     .into(dataHolder.iv_movie_image);
                         }
-                        if (user_info.has("backdrop_path")) {
-                            // Only the first backdrop is used. An empty array throws JSONException
-                            // here, which also skips the rating and description updates below.
+                        if (user_info.has("backdrop_path") && user_info.getJSONArray("backdrop_path").length() > 0) {
+                            // Only the first backdrop is used.
                             String cover_big = user_info.getJSONArray("backdrop_path").getString(0);
 
                             Target target = new Target() {
@@ -307,18 +314,16 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                 }
                             };
 
+                            // Picasso holds the target weakly, so the image view keeps it as its tag.
+                            coverImage.setTag(target);
                             Picasso.with(mContext).load(cover_big).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_backdrop)).into(target);
 
                         }
 
 
-                        String ratings;
                         if (user_info.has("rating")) {
-                            ratings = user_info.getString("rating");
-                            // Float.parseFloat throws on an empty or non-numeric rating. The row
-                            // is then left with its previous description, because the catch below
-                            // only logs.
-                            dataHolder.rating.setRating(Float.parseFloat(ratings));
+                            // An empty or non-numeric rating shows as 0.
+                            dataHolder.rating.setRating((float) user_info.optDouble("rating", 0));
                         } else {
                             dataHolder.rating.setRating(0);
                         }
@@ -363,7 +368,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                         } else {
                             Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause().getMessage() != null
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null
                             && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -381,7 +386,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -77,7 +78,6 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
      * selection background.
      */
     int prevPosition = -1;
-    ArrayList<LiveStreamGetterSetter> liveStreamGetterSetters;
     private Database database;
     String userName, password;
     private Dialog VerifyPasswordDialog;
@@ -366,14 +366,13 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
     }
 
     private void get_all_live_streams(final String emailLogin_str, final String passwordLogin_str, int catPosition, int categoryId, String categoryName, TextView count) {
-        // liveStreamGetterSetters is a field. The callbacks below read the field, not a list local
-        // to this call.
-        liveStreamGetterSetters = new ArrayList<>();
+        // Each request fills its own list, so two categories' answers don't mix.
+        final ArrayList<LiveStreamGetterSetter> liveStreamGetterSetters = new ArrayList<>();
         // "ID" is read here as a String, matching the putString in the constructor. An absent
         // value gives an empty suffix, so stream ids are kept as the server sends them.
         idSuffix = mContext.getSharedPreferences("LPTV_PREF", 0).getString("ID", "");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl + "user=" +
-                emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams", new Response.Listener<String>() {
+                Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_live_streams", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -438,6 +437,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d("call", "LoginException: " + e);
+                        Toast.makeText(mContext, "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -469,7 +469,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                             Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -487,7 +487,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -506,7 +506,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
     }
 
     private void get_live_streams(final String emailLogin_str, final String passwordLogin_str, final int categoryPosition, final int categoryId, String category_name, TextView count) {
-        liveStreamGetterSetters = new ArrayList<>();
+        final ArrayList<LiveStreamGetterSetter> liveStreamGetterSetters = new ArrayList<>();
         // An absent ID (the default "") leaves idSuffix unchanged. Because idSuffix is a field, a
         // suffix set by an earlier call carries over into this request.
         String id = mContext.getSharedPreferences("LPTV_PREF", 0).getString("ID", "");
@@ -514,7 +514,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
             idSuffix = id;
         }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, apiUrl + "user=" +
-                emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_live_streams&category_id="
+                Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_live_streams&category_id="
                 + categoryId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -565,6 +565,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d("call", "LoginException: " + e);
+                        Toast.makeText(mContext, "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -588,7 +589,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                             Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -606,7 +607,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
@@ -694,12 +695,12 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // performFiltering runs on a worker thread and already assigns infoList there.
-                // publishResults assigns it again on the UI thread.
                 String charString = charSequence.toString();
+                // The list is built here on the filter's worker thread and set on the UI thread.
+                List<LiveCategoryGetterSetter> filtered;
                 // An empty query restores the full list held in contactListFiltered.
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    filtered = contactListFiltered;
                 } else {
                     List<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
                     for (LiveCategoryGetterSetter row : contactListFiltered) {
@@ -709,11 +710,11 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

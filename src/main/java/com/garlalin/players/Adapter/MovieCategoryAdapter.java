@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -74,7 +75,6 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     private Context mContext;
     private Database database;
     private Dialog VerifyPasswordDialog;
-    ArrayList<MovieStreamsGetterSetter> movieStreamsGetterSetters;
     private String baseUrl = "";
     private String packageName = "com.garlalin.players";
     private String idSuffix = "";
@@ -297,7 +297,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
     private void get_movie_streams(final String emailLogin_str, final String passwordLogin_str,
                                  final int categoryId, final String category_name, final TextView count) {
-        movieStreamsGetterSetters = new ArrayList<>();
+        // Each request fills its own list, so two categories' answers don't mix.
+        final ArrayList<MovieStreamsGetterSetter> movieStreamsGetterSetters = new ArrayList<>();
 
         SharedPreferences myPrefs = mContext.getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
         String ID = myPrefs.getString("ID","");
@@ -305,7 +306,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
             idSuffix = ""+ID;
         }
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, baseUrl +
-                "user=" + emailLogin_str + "&pass=" + passwordLogin_str +
+                "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) +
                 "&action=get_vod_streams&category_id=" + categoryId,
                 new Response.Listener<String>() {
                     @Override
@@ -357,6 +358,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                                 });
                             } catch (JSONException e) {
                                 Log.d("call", "LoginException: " + e);
+                                Toast.makeText(mContext, "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(mContext, mContext.getString(R.string.server_down_error), Toast.LENGTH_SHORT).show();
@@ -378,7 +380,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                                 } else {
                                     Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
+                            } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                                 Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
                                 Toast.makeText(mContext, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -393,7 +395,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                     || error.getCause() instanceof ConnectTimeoutException
                                     || error.getCause() instanceof SocketException
-                                    || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                                    || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(mContext, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
@@ -478,8 +480,10 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // The list is built here on the filter's worker thread and set on the UI thread.
+                List<MovieCategoryGetterSetter> filtered;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    filtered = contactListFiltered;
                 } else {
                     List<MovieCategoryGetterSetter> filteredList = new ArrayList<>();
                     for (MovieCategoryGetterSetter row : contactListFiltered) {
@@ -487,10 +491,10 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = filtered;
                 return filterResults;
             }
             @Override

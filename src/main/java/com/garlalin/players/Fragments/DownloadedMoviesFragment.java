@@ -103,12 +103,14 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                             {
                                 String fileSize=FileUtils.getFileSize(movie.length());
                                 // The display name drops only the last extension. For example,
-                                // "12345.mp4" gives name "12345" and extension "mp4".
-                                String name=movie.getName().substring(0,movie.getName().lastIndexOf( '.' ));
-                                String extension=movie.getName().substring(movie.getName().lastIndexOf(".")+1);
+                                // "12345.mp4" gives name "12345" and extension "mp4"; a name
+                                // without a dot is kept whole, with no extension.
+                                int dot=movie.getName().lastIndexOf('.');
+                                String name=dot<0 ? movie.getName() : movie.getName().substring(0,dot);
+                                String extension=dot<0 ? "" : movie.getName().substring(dot+1);
 
                                 // numeric names are stream ids; show the stored movie title instead
-                                if(name.matches("[0-9]+") && name.length()>2)
+                                if(name.matches("[0-9]+") && name.length()>2 && name.length()<10)
                                 {
                                     int streamId=Integer.parseInt(name);
                                     // If no stored row matches the id, the numeric file name is
@@ -351,9 +353,9 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                     String p=video.getPath().substring(0,video.getPath().lastIndexOf( '/' ));
                     File from      = new File(video.getPath());
                     File to        = new File(p+"/"+name+"."+video.getExtension());
-                    // If renameTo fails, the list is left untouched and the dialog closes without
-                    // a message.
-                    if(from.renameTo(to))
+                    // If another file has the new name, or renameTo fails, the list is left
+                    // untouched and the dialog closes without a message.
+                    if(!to.exists() && from.renameTo(to))
                     {
                         DownloadedVideo vv=new DownloadedVideo(name,to.getPath(),video.getExtension(),video.getFileSize());
                         moviesList.set(pos,vv);

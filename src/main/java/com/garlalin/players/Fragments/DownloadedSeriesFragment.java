@@ -173,6 +173,8 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
             File[] childSeries = parentSeries.listFiles();
             if (childSeries != null && childSeries.length > 0) {
                 seriesCategoriesList = new ArrayList<>();
+                seriesList.clear();
+                seasonsList.clear();
                 for (File seriesCategory : childSeries) {
                     int categoryId = database.getSeriesCategoryId(seriesCategory.getName());
                     // Categories are stored with parent 0 and type 0. The id comes from the
@@ -407,10 +409,10 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
                     if (!FileUtils.checkFileSizeIsSmall(episode.length())) {
                         if (!episode.getName().contains("download")) {
                             final String fileSize = FileUtils.getFileSize(episode.length());
-                            // Assumes every listed file has an extension. A name with no '.' makes
-                            // lastIndexOf return -1, and substring then throws.
-                            String name = episode.getName().substring(0, episode.getName().lastIndexOf('.'));
-                            String extension = episode.getName().substring((episode.getName().lastIndexOf(".") + 1));
+                            // A name without a '.' is kept whole, with no extension.
+                            int dot = episode.getName().lastIndexOf('.');
+                            String name = dot < 0 ? episode.getName() : episode.getName().substring(0, dot);
+                            String extension = dot < 0 ? "" : episode.getName().substring(dot + 1);
                             // A colon in a file name is shown as a space, so "Ep:1.mp4" is listed
                             // as "Ep 1". The rename dialog applies the same rule.
                             if (name.contains(":")) {
@@ -525,8 +527,8 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
                         // delete was chosen.
                         episodesList.remove(pos);
                         seriesAdapter.notifyDataSetChanged();
-                        // Shows the size of the open season's list.
-                        txtTotalDownloaded.setText(String.valueOf(episodesList.size()));
+                        // The total of all series loses the deleted episode.
+                        txtTotalDownloaded.setText(String.valueOf(Integer.parseInt(txtTotalDownloaded.getText().toString()) - 1));
                         Toast.makeText(requireContext(), "Deleted Successfully", Toast.LENGTH_SHORT).show();
                         if (episodesList.isEmpty()) {
                             txtNoDownloaded.setVisibility(View.VISIBLE);

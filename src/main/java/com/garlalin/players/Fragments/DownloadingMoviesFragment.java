@@ -79,6 +79,15 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removed with the view; loadDownloadingMovies adds it again for the next one.
+        if (Constants.fetch != null) {
+            Constants.fetch.removeListener(fetchListener);
+        }
+    }
+
     /**
      * Created with the fragment but only registered in loadDownloadingMovies, after the adapter is
      * assigned. All events except progress pass the unknown ETA and speed.
@@ -87,7 +96,13 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
 
         @Override
         public void onAdded(@NotNull Download download) {
-            downloadingVideosAdapter.addDownload(download);
+            // Only this app's movie downloads are listed and counted, as in loadDownloadingMovies.
+            if (download.getFile() != null && download.getFile().contains(getString(R.string.app_name)) && download.getUrl().contains("movie")) {
+                downloadingVideosAdapter.addDownload(download);
+                txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
+                totalDownloadingLayout.setVisibility(View.VISIBLE);
+                txtNoDownloading.setVisibility(View.GONE);
+            }
         }
 
         @Override
@@ -102,6 +117,9 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
             // integer. It is decremented only while positive and never goes below zero. For
             // example, "3" becomes "2" and the list stays shown, while "1" becomes "0" and the
             // empty message replaces it.
+            if (download.getFile() == null || !download.getFile().contains(getString(R.string.app_name)) || !download.getUrl().contains("movie")) {
+                return;
+            }
             int s = Integer.parseInt(txtTotalDownloading.getText().toString());
             if (s > 0){
                 txtTotalDownloading.setText(String.valueOf(s-1));
@@ -151,8 +169,10 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
      * instance. Either way, existing downloads are queried and fetchListener is attached.
      */
     private void loadDownloadingMovies() {
+        // Read now: the answer may come after the fragment is detached.
+        final String appName = getString(R.string.app_name);
         // Set up the shared Fetch instance on first use
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = requireActivity().getSupportFragmentManager();
             Constants.isRunningOnTv = requireActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(requireContext())
@@ -173,7 +193,7 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
                     for (int i=0; i<result.size(); i++){
                         if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED ){
                             if (result.get(i).getFile() != null) {
-                                if (result.get(i).getFile().contains(getString(R.string.app_name)) && result.get(i).getUrl().contains("movie")) {
+                                if (result.get(i).getFile().contains(appName) && result.get(i).getUrl().contains("movie")) {
                                     downloadingVideosAdapter.addDownload(result.get(i));
                                     total = total + 1;
                                 }
@@ -200,7 +220,7 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
                     for (int i=0; i<result.size(); i++){
                         if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED ){
                             if (result.get(i).getFile() != null) {
-                                if (result.get(i).getFile().contains(getString(R.string.app_name)) && result.get(i).getUrl().contains("movie")) {
+                                if (result.get(i).getFile().contains(appName) && result.get(i).getUrl().contains("movie")) {
                                     downloadingVideosAdapter.addDownload(result.get(i));
                                     total = total + 1;
                                 }

@@ -77,6 +77,15 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removed with the view; loadDownloadingSeries adds it again for the next one.
+        if (Constants.fetch != null) {
+            Constants.fetch.removeListener(fetchListener);
+        }
+    }
+
     /**
      * Created with the fragment but only registered in loadDownloadingSeries, after the adapter is
      * assigned. All events except progress pass the unknown ETA and speed.
@@ -85,7 +94,13 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
 
         @Override
         public void onAdded(@NotNull Download download) {
-            downloadingVideosAdapter.addDownload(download);
+            // Only this app's series downloads are listed and counted, as in loadDownloadingSeries.
+            if (download.getFile() != null && download.getFile().contains(getString(R.string.app_name)) && download.getUrl().contains("series")) {
+                downloadingVideosAdapter.addDownload(download);
+                txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
+                totalDownloadingLayout.setVisibility(View.VISIBLE);
+                txtNoDownloading.setVisibility(View.GONE);
+            }
         }
 
         @Override
@@ -99,6 +114,9 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
             // The on-screen count text doubles as the counter, so it must always hold a plain
             // integer. It is decremented only while positive and never goes below zero. For
             // example, "2" becomes "1", while "1" becomes "0" and the empty message appears.
+            if (download.getFile() == null || !download.getFile().contains(getString(R.string.app_name)) || !download.getUrl().contains("series")) {
+                return;
+            }
             int s = Integer.parseInt(txtTotalDownloading.getText().toString());
             if (s > 0) {
                 txtTotalDownloading.setText(String.valueOf(s - 1));
@@ -149,8 +167,10 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
      * existing downloads are queried and fetchListener is attached.
      */
     private void loadDownloadingSeries() {
+        // Read now: the answer may come after the fragment is detached.
+        final String appName = getString(R.string.app_name);
         // Set up the shared Fetch instance on first use
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = requireActivity().getSupportFragmentManager();
             Constants.isRunningOnTv = requireActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(requireContext())
@@ -170,7 +190,7 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
                     for (int i=0; i<result.size(); i++){
                         if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED ){
                             if (result.get(i).getFile() != null) {
-                                if (result.get(i).getFile().contains(getString(R.string.app_name)) && result.get(i).getUrl().contains("series")) {
+                                if (result.get(i).getFile().contains(appName) && result.get(i).getUrl().contains("series")) {
                                     downloadingVideosAdapter.addDownload(result.get(i));
                                     total = total + 1;
                                 }
@@ -198,7 +218,7 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
                     for (int i=0; i<result.size(); i++){
                         if (result.get(i).getStatus() == Status.QUEUED || result.get(i).getStatus() == Status.DOWNLOADING || result.get(i).getStatus() == Status.PAUSED ){
                             if (result.get(i).getFile() != null) {
-                                if (result.get(i).getFile().contains(getString(R.string.app_name)) && result.get(i).getUrl().contains("series")) {
+                                if (result.get(i).getFile().contains(appName) && result.get(i).getUrl().contains("series")) {
                                     downloadingVideosAdapter.addDownload(result.get(i));
                                     total = total + 1;
                                 }

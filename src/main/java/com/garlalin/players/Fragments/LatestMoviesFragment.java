@@ -251,11 +251,15 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
         // them after setInfoList at 283.
         movieStreamsGetterSetters = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                apiBaseUrl + "user=" + username + "&pass=" +
-                        password + "&action=get_vod_latest",
+                apiBaseUrl + "user=" + Uri.encode(username) + "&pass=" +
+                        Uri.encode(password) + "&action=get_vod_latest",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // An answer that comes after the fragment has left its screen is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (response != null && !response.isEmpty()) {
                             try {
                                 int num, category_id, custom_sid, stream_id;
@@ -345,6 +349,9 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 // The order of the branches matters. NoConnectionError is a subclass of
                 // NetworkError in Volley, so it must be tested first.
@@ -363,7 +370,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                         } else {
                             Toast.makeText(requireContext(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(requireContext(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireContext(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -380,7 +387,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException ||
-                            (error.getCause().getMessage() != null
+                            (error.getCause() != null && error.getCause().getMessage() != null
                                     && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireContext(), "Connection timeout error", Toast.LENGTH_SHORT).show();
 
@@ -574,7 +581,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
         // The shared Fetch instance is built the same way here, at 540 and at 671: logging on and
         // 3 concurrent downloads. Keep the three in sync, because whichever runs first sets the
         // configuration.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(requireContext())
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)
@@ -621,7 +628,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
      * player follows.
      */
     private void isAnythingDownloading(boolean fromDownload) {
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(requireContext())
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)
@@ -772,7 +779,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
         Constants.isRunningOnTv = requireActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
         // This recreates the shared Fetch instance if it is missing, so the download check and the
         // enqueue find one.
-        if (Constants.fetch == null) {
+        if (Constants.fetch == null || Constants.fetch.isClosed()) {
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(requireContext())
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -232,11 +233,15 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
         seriesStreamsGetterSetters = new ArrayList<>();
         // Credentials and action travel as GET query parameters on the base URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                baseUrl + "user=" + username + "&pass=" + password
+                baseUrl + "user=" + Uri.encode(username) + "&pass=" + Uri.encode(password)
                         + "&action=get_series_latest",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // An answer that comes after the fragment has left its screen is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             // A null or empty body counts as the server being down and only shows
                             // a toast.
@@ -337,11 +342,15 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                             progressBar.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             progressBar.setVisibility(View.GONE);
+                            Toast.makeText(requireContext(), "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Hidden first so the spinner clears whichever branch below runs.
                 progressBar.setVisibility(View.GONE);
                 try {
@@ -365,7 +374,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.",
                                     Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof com.android.volley.NetworkError || error.getCause() instanceof ConnectException || (Objects.requireNonNull(error.getCause()).getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof com.android.volley.NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.",
                                 Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -383,7 +392,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                     } else if (error instanceof com.android.volley.ServerError || error.getCause() instanceof com.android.volley.ServerError) {
                         Toast.makeText(requireActivity(), "Server is not responding.",
                                 Toast.LENGTH_SHORT).show();
-                    } else if (error instanceof com.android.volley.TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (error instanceof com.android.volley.TimeoutError || error.getCause() instanceof SocketTimeoutException || error.getCause() instanceof ConnectTimeoutException || error.getCause() instanceof SocketException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error",
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -392,8 +401,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                     }
 
                 } catch (Exception e) {
-                    // Any exception raised while classifying, such as an error with no cause,
-                    // falls back to this generic message.
+                    // Any exception raised while classifying falls back to this generic message.
                     Toast.makeText(requireActivity(), "Something Went Wrong. Please Try Again!",
                             Toast.LENGTH_SHORT).show();
                 }

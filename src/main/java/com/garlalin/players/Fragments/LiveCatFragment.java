@@ -51,6 +51,8 @@ public class LiveCatFragment extends Fragment {
         // Indices 0-2 are never listed. With 5 categories only indices 3 and 4 appear; with 3 or
         // fewer the list stays empty.
         liveCategoryGetterSetters = new Database(requireContext()).getLiveCategory();
+        // The fragment outlives its view, so a recreated view lists the categories anew.
+        catList.clear();
         if (liveCategoryGetterSetters.size() > 3) {
             for (int i=3; i<liveCategoryGetterSetters.size(); i++){
                 String id = String.valueOf(liveCategoryGetterSetters.get(i).getCategory_id());

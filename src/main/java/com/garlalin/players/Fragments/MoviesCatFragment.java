@@ -51,6 +51,8 @@ public class MoviesCatFragment extends Fragment {
         // Indices 0-3 are never listed. With 6 categories only indices 4 and 5 appear; with 4 or
         // fewer the list stays empty.
         movieCategoryGetterSetters = new Database(requireContext()).getMovieCategory();
+        // The fragment outlives its view, so a recreated view lists the categories anew.
+        catList.clear();
         if (movieCategoryGetterSetters.size() > 4) {
             for (int i=4; i<movieCategoryGetterSetters.size(); i++){
                 String id = String.valueOf(movieCategoryGetterSetters.get(i).getCategory_id());

@@ -36,8 +36,6 @@ public class ParentalControlSettingsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         SharedPreferences preferences = requireActivity().getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-        // Read once when the view is created; the old-password check compares against this value.
-        String pass = preferences.getString("parentalPassword", "");
         view.findViewById(R.id.bt_save_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +55,7 @@ public class ParentalControlSettingsFragment extends Fragment {
                 else if (confrmPass.isEmpty())
                     Toast.makeText(requireActivity(), "Please Enter Confirm Password!!",
                             Toast.LENGTH_SHORT).show();
-                else if (!oldPass.equals(pass))
+                else if (!oldPass.equals(preferences.getString("parentalPassword", "")))
                     Toast.makeText(requireActivity(), "Old Password is not Correct!!", Toast.LENGTH_SHORT).show();
                 else if (!newPass.equals(confrmPass)) {
                     Toast.makeText(requireActivity(), "Password Didn't Matched!!", Toast.LENGTH_SHORT).show();

@@ -50,6 +50,8 @@ public class SeriesCatFragment extends Fragment {
         //get series category list
         Database db = new Database(requireContext());
         seriesCategoryGetterSetters = db.getSeriesCategory();
+        // The fragment outlives its view, so a recreated view lists the categories anew.
+        catList.clear();
 
 
         // The first four categories (indexes 0 to 3) are never listed. With six categories, only

@@ -4,22 +4,25 @@ import android.content.Context
 import androidx.room.Room
 
 class DatabaseClient(var context: Context) {
-    private var mInstance: DatabaseClient? = null
     val myDatabase: MyDatabase
 
     init {
         // Without allowMainThreadQueries, Room throws when a query runs on the UI thread. Each
-        // constructor call builds a separate database object.
+        // constructor call builds a separate database object, so callers share getInstance's.
         myDatabase = Room.databaseBuilder(context, MyDatabase::class.java, "lptv_db")
             .allowMainThreadQueries()
             .build()
     }
 
-    @Synchronized
-    fun getInstance(context: Context): DatabaseClient {
-        if (mInstance == null) {
-            mInstance = DatabaseClient(context)
+    companion object {
+        private var mInstance: DatabaseClient? = null
+
+        @Synchronized
+        fun getInstance(context: Context): DatabaseClient {
+            if (mInstance == null) {
+                mInstance = DatabaseClient(context)
+            }
+            return mInstance!!
         }
-        return mInstance!!
     }
 }

@@ -115,6 +115,40 @@ public class DownloadsTest extends PanelTestBase {
         assertEquals(new File(ROOT, "Movies/Drama/1004.mp4").getPath(), download.getFile());
     }
 
+    /** Taps download without all-files access, grants it in the system's screen, comes back and confirms. */
+    private void downloadAfterGrantingAccess(android.app.Activity screen, android.view.View download) throws Exception {
+        Application app = (Application) context;
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        download.performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        grantStorage();
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(screen).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Downloading...", ShadowToast.getTextOfLatestToast());
+        for (Download d : downloads()) Constants.fetch.delete(d.getId());
+    }
+
+    @Test
+    public void aDownloadAskedBeforeAllFilesAccessStartsOnceItIsGranted() throws Exception {
+        NewDashboardActivity home = openHome();
+        downloadAfterGrantingAccess(home, laidOut(home.findViewById(R.id.lmRecycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download));
+
+        home.findViewById(R.id.itemMovies).performClick();
+        MovieStreamActivity movies = Robolectric.buildActivity(MovieStreamActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> !com.garlalin.players.Adapter.MovieStreamsAdapter.infoList.isEmpty());
+        laidOut(movies.findViewById(R.id.channel_rcv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        MovieDetailActivity details = Robolectric.buildActivity(MovieDetailActivity.class, shadowOf(movies).getNextStartedActivity()).setup().get();
+        downloadAfterGrantingAccess(details, details.findViewById(R.id.tv_download));
+
+        SeasonActivity seasons = openHarbourWatch();
+        downloadAfterGrantingAccess(seasons, laidOut(seasons.findViewById(R.id.channel_rcv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutDownload));
+    }
+
     /** The download a movie gets when the protection check has passed: the request the app builds without a suffix. */
     private Download enqueueMovie(int id, String category) throws InterruptedException {
         Request request = new Request("http://127.0.0.1:" + panel.port() + "/movie/demo/demo123/" + id + ".mp4",
@@ -244,15 +278,71 @@ public class DownloadsTest extends PanelTestBase {
         assertEquals(0, rows.getAdapter().getItemCount());
     }
 
-    @Test
-    public void anEpisodeIsDownloadedFromItsSeries() throws Exception {
-        openHome();
+    /** Opens Harbour Watch's seasons once the home screen has stored the series categories. */
+    private SeasonActivity openHarbourWatch() throws InterruptedException {
         waitFor(() -> !new com.garlalin.players.Database.Database(context).getSeriesCategory().isEmpty());
         Intent intent = new Intent(context, SeasonActivity.class).putExtra("seriesID", 501).putExtra("catId", 21)
                 .putExtra("name", "Harbour Watch").putExtra("cover", "");
         Object before = com.garlalin.players.Adapter.Episode2Adapter.infoList;
         SeasonActivity seasons = Robolectric.buildActivity(SeasonActivity.class, intent).setup().get();
         waitFor(() -> com.garlalin.players.Adapter.Episode2Adapter.infoList != before);
+        return seasons;
+    }
+
+    @Test
+    public void oddFileNamesAreListedAndARenameKeepsAnotherFileOfThatName() throws Exception {
+        openHome();
+        File movie = new File(ROOT, "Movies/Drama/1004.mp4");
+        writeFile(movie);
+        writeFile(new File(ROOT, "Movies/Drama/notes"));
+        File stamped = new File(ROOT, "Movies/Drama/17000000001.mp4");
+        writeFile(stamped);
+        DownloadedMoviesActivity screen = Robolectric.buildActivity(DownloadedMoviesActivity.class).setup().get();
+        RecyclerView rows = laidOut(tab(screen, 1).requireView().findViewById(R.id.moviesRecycler));
+        assertEquals(3, rows.getAdapter().getItemCount());
+        row(rows, "notes");
+        row(rows, "17000000001");
+        row(rows, "Quiet Harbour").findViewById(R.id.btnRename).performClick();
+        rename("17000000001");
+        assertTrue(movie.exists());
+        assertTrue(stamped.exists());
+    }
+
+    @Test
+    public void theDownloadingTabsListAndCountOnlyTheirOwnDownloads() throws Exception {
+        openHome();
+        DownloadedMoviesActivity moviesScreen = Robolectric.buildActivity(DownloadedMoviesActivity.class).setup().get();
+        Fragment movies = tab(moviesScreen, 0);
+        // the tab's view is made again, as when the user comes back to it
+        moviesScreen.getSupportFragmentManager().beginTransaction().detach(movies).commitNow();
+        moviesScreen.getSupportFragmentManager().beginTransaction().attach(movies).commitNow();
+        DownloadedSeriesActivity seriesScreen = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
+        Fragment series = tab(seriesScreen, 0);
+        seriesScreen.getSupportFragmentManager().beginTransaction().detach(series).commitNow();
+        seriesScreen.getSupportFragmentManager().beginTransaction().attach(series).commitNow();
+        Download movie = enqueueMovie(1004, "Drama");
+        Request episode = new Request("http://127.0.0.1:" + panel.port() + "/series/demo/demo123/5011.mp4",
+                "file://" + new File(ROOT, "Series/Crime/Harbour Watch/S1/Arrival.mp4").getPath());
+        Constants.fetch.enqueue(episode, r -> { }, e -> { });
+        Fragment[] tabs = {movies, series};
+        waitFor(() -> total(movies).equals("1") && total(series).equals("1"));
+        for (Fragment tab : tabs) {
+            assertEquals("1", total(tab));
+            assertEquals(1, ((RecyclerView) tab.requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        }
+        Download arrival = downloads().stream().filter(d -> d.getId() == episode.getId()).findFirst().get();
+        waitFor(() -> movie.getStatus() == Status.COMPLETED && arrival.getStatus() == Status.COMPLETED);
+        for (Fragment tab : tabs) assertEquals("0", total(tab));
+    }
+
+    private static String total(Fragment downloading) {
+        return ((TextView) downloading.requireView().findViewById(R.id.txtTotalDownloading)).getText().toString();
+    }
+
+    @Test
+    public void anEpisodeIsDownloadedFromItsSeries() throws Exception {
+        openHome();
+        SeasonActivity seasons = openHarbourWatch();
         laidOut(seasons.findViewById(R.id.channel_rcv)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutDownload).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
@@ -318,6 +408,32 @@ public class DownloadsTest extends PanelTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertFalse(new File(ROOT, "Series/Family/Home Again/S2").exists());
         assertEquals(0, folders.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTotalCountsEveryEpisodeAndAFileWithoutExtensionIsListed() throws Exception {
+        openHome();
+        waitFor(() -> !new com.garlalin.players.Database.Database(context).getSeriesCategory().isEmpty());
+        writeFile(new File(ROOT, "Series/Crime/Harbour Watch/S1/Arrival.mp4"));
+        writeFile(new File(ROOT, "Series/Crime/Harbour Watch/S1/The Dock"));
+        writeFile(new File(ROOT, "Series/Crime/Harbour Watch/S2/Return.mkv"));
+        DownloadedSeriesActivity screen = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
+        Fragment downloaded = tab(screen, 1);
+        // the tab's view is made again, as when the user comes back to it
+        screen.getSupportFragmentManager().beginTransaction().detach(downloaded).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(downloaded).commitNow();
+        android.view.View view = downloaded.requireView();
+        RecyclerView folders = view.findViewById(R.id.seriesPathRecycler);
+        assertEquals("3", ((TextView) view.findViewById(R.id.txtTotalDownloaded)).getText().toString());
+        row(folders, "Crime").performClick();
+        assertEquals(1, folders.getAdapter().getItemCount());
+        row(folders, "Harbour Watch").performClick();
+        row(folders, "S1").performClick();
+        RecyclerView episodes = view.findViewById(R.id.episodesRecycler);
+        row(episodes, "The Dock");
+        row(episodes, "Arrival").findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals("2", ((TextView) view.findViewById(R.id.txtTotalDownloaded)).getText().toString());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -58,6 +59,38 @@ public class HomeTest extends PanelTestBase {
         assertEquals(2, count(again, R.id.lsRecycler));
         assertEquals("Quiet Harbour", new Database(context).getLatestMovieStreams().get(0).getName());
         panel.start(0);
+    }
+
+    @Test
+    public void aServerErrorOnALatestMoviesDetailsIsNamed() throws Exception {
+        Intent intent = login("demo", "demo123");
+        SharedPrefManager.getLoginInstance(context).getUserData().edit().putString("port", String.valueOf(answerAll(500, "Internal Server Error"))).commit();
+        ShadowToast.reset();
+        openHome(intent);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Server is not responding.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowShowsPlayAndDownloadAgainWhenItIsBoundAfterAnEmptyAnswer() throws Exception {
+        Intent intent = login("demo", "demo123");
+        SharedPrefManager.getLoginInstance(context).getUserData().edit().putString("port", String.valueOf(answerAll(200, ""))).commit();
+        NewDashboardActivity home = openHome(intent);
+        RecyclerView movies = home.findViewById(R.id.lmRecycler);
+        waitFor(() -> row(home, R.id.lmRecycler, 0).itemView.findViewById(R.id.tv_play).getVisibility() == View.GONE);
+        movies.getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(home, R.id.lmRecycler, 0).itemView.findViewById(R.id.tv_play).getVisibility());
+        assertEquals(View.VISIBLE, row(home, R.id.lmRecycler, 0).itemView.findViewById(R.id.tv_download).getVisibility());
+    }
+
+    @Test
+    public void leavingTheHomeScreenBeforeThePanelAnswersIsQuiet() throws Exception {
+        Intent intent = login("demo", "demo123");
+        context.getSharedPreferences("PANEL_PREF", 0).edit().putString("panelUrl", "http://127.0.0.1:" + answerAll(500, "Internal Server Error") + "/panel.php?").commit();
+        NewDashboardActivity home = Robolectric.buildActivity(NewDashboardActivity.class, intent).setup().pause().stop().destroy().get();
+        // the answers, errors after 200 ms, come after the screen has gone
+        waitFor(() -> false);
+        assertTrue(home.isDestroyed());
     }
 
     @Test

@@ -69,6 +69,20 @@ public class LoginTest extends PanelTestBase {
     }
 
     @Test
+    public void anotherStatusOrAnUnreadableDateIsRefusedWithAMessage() throws Exception {
+        serveWith("account|expired|expired123|Expired|1893456000|0|1|0|1700000000|EXP00001\n"
+                + "account|nodate|nodate123|Active|1893456000|0|1|0||NODATE01\n");
+        LoginUsernamePasswordActivity activity = submit("expired", "expired123");
+        assertEquals("Activation code is Expired!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        ShadowToast.reset();
+        activity = submit("nodate", "nodate123");
+        assertEquals("Login Failed. Please try again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertFalse(SharedPrefManager.getLoginInstance(context).isUserLogin());
+    }
+
+    @Test
     public void activationCodeLogsInAsItsAccount() throws Exception {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity activity = controller.get();

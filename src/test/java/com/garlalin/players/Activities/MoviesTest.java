@@ -183,6 +183,39 @@ public class MoviesTest extends PanelTestBase {
     }
 
     @Test
+    public void detailsShowAnEmptyRatingAsNoneAndNameAServerError() throws Exception {
+        MovieStreamActivity movies = openMovies();
+        android.content.SharedPreferences account = SharedPrefManager.getLoginInstance(context).getUserData();
+        account.edit().putString("port", String.valueOf(answerAll(200, "{\"info\":{\"rating\":\"\",\"director\":\"Eve Hart\"}}"))).commit();
+        MovieDetailActivity details = details(movies, 0);
+        TextView director = details.findViewById(R.id.tv_director_info);
+        waitFor(() -> director.getText().toString().equals("Eve Hart"));
+        assertEquals("Eve Hart", director.getText().toString());
+
+        account.edit().putString("port", String.valueOf(answerAll(500, "Internal Server Error"))).commit();
+        ShadowToast.reset();
+        details(movies, 0);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Server is not responding.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoCategoriesTappedBeforeEitherAnswersCountTheirOwnMovies() throws Exception {
+        MovieStreamActivity movies = openMovies();
+        View comedy = category(movies, 5);
+        comedy.performClick();
+        View drama = category(movies, 6);
+        drama.performClick();
+        TextView comedyCount = comedy.findViewById(R.id.count);
+        TextView dramaCount = drama.findViewById(R.id.count);
+        waitFor(() -> comedyCount.getText().toString().startsWith("(") && dramaCount.getText().toString().startsWith("(")
+                && new Database(context).getMovieStreams(12).size() + new Database(context).getMovieStreams(13).size() == 2);
+        waitFor(() -> false);
+        assertEquals("(1)", comedyCount.getText().toString());
+        assertEquals("(1)", dramaCount.getText().toString());
+    }
+
+    @Test
     public void favouritesFollowWhatIsAddedAndRemoved() throws Exception {
         MovieStreamActivity movies = openMovies();
         movie(movies, 1).performLongClick();

@@ -1,6 +1,7 @@
 package com.garlalin.players.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,38 @@ public class SeriesTest extends PanelTestBase {
         assertEquals("series", fromMenu.getStringExtra("type"));
         player = Robolectric.buildActivity(PlayerActivity.class, fromMenu).setup().get();
         assertEquals(url, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+    }
+
+    @Test
+    public void theMenusPlayKeepsTheProviderCheckAndGivesTheChosenPlayerTheStoredSuffix() throws Exception {
+        SeasonActivity seasons = openSeries();
+        SettingsTest.installPlayer(context);
+        SharedPrefOthers.getLoginInstance(context).savePlayerSeries("Video Player");
+        row(seasons, R.id.channel_rcv, 1).itemView.findViewById(R.id.layoutPlay).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.itemPlay).performClick();
+        Intent external = shadowOf(seasons).getNextStartedActivity();
+        assertEquals(SettingsTest.PLAYER, external.getPackage());
+        String numm = context.getSharedPreferences("LPTV_PREF", 0).getString("UUU", "");
+        assertEquals("http://127.0.0.1:" + panel.port() + "/series/demo/demo123/5012" + numm + ".mp4", external.getDataString());
+
+        context.getSharedPreferences("LPTV_PREF", 0).edit().putString("isProviderValid", "0").commit();
+        row(seasons, R.id.channel_rcv, 1).itemView.findViewById(R.id.layoutPlay).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.itemPlay).performClick();
+        assertNull(shadowOf(seasons).getNextStartedActivity());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing() && alert.findViewById(R.id.txtMessage) != null);
+    }
+
+    @Test
+    public void seasonsThatStartAtZeroOrSkipNumbersAreListed() throws Exception {
+        serveWith("episode|5010|501|0|1|Pilot|mp4|00:40:00\nepisode|5015|501|5|1|Later|mp4|00:40:00\n");
+        SeasonActivity seasons = openSeries();
+        assertEquals(4, ((RecyclerView) seasons.findViewById(R.id.series_season_recycler_view)).getAdapter().getItemCount());
+        assertEquals("Season 0", seasonText(seasons, 0));
+        assertEquals("Season 5", seasonText(seasons, 3));
+        row(seasons, R.id.series_season_recycler_view, 3).itemView.performClick();
+        waitFor(() -> Episode2Adapter.infoList.size() == 1 && Episode2Adapter.infoList.get(0).getTitle().equals("Later"));
+        assertEquals("Later", Episode2Adapter.infoList.get(0).getTitle());
     }
 
     private void report(SeasonActivity seasons, int reason, String text) throws Exception {

@@ -95,6 +95,20 @@ public class SettingsTest extends PanelTestBase {
         assertEquals("Video Player", SharedPrefOthers.getLoginInstance(context).getUserData().getString("seriesValue", ""));
     }
 
+    @Test
+    public void aRecycledRowOfAPlayerThatIsGoneShowsItsOwnName() {
+        installPlayer(context);
+        java.util.List<com.garlalin.players.GetterSetter.AppInfo> players = java.util.Arrays.asList(
+                new com.garlalin.players.GetterSetter.AppInfo("Video Player", PLAYER), new com.garlalin.players.GetterSetter.AppInfo("Old Player", "org.example.gone"));
+        com.garlalin.players.Adapter.ExternalPlayerAdapter adapter = new com.garlalin.players.Adapter.ExternalPlayerAdapter(context, players, (position, name, pkg) -> { });
+        com.garlalin.players.Adapter.ExternalPlayerAdapter.DataHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Video Player", ((TextView) row.itemView.findViewById(R.id.tv_appname)).getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Old Player", ((TextView) row.itemView.findViewById(R.id.tv_appname)).getText().toString());
+        assertEquals(null, ((android.widget.ImageView) row.itemView.findViewById(R.id.iv_app_logo)).getDrawable());
+    }
+
     private ParentalControlActivity openParentalControl() throws Exception {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.itemParentalControl).performClick();
@@ -128,6 +142,15 @@ public class SettingsTest extends PanelTestBase {
         assertEquals(false, context.getSharedPreferences("LPTV_PREF", 0).getBoolean("11", true));
     }
 
+    @Test
+    public void aTabThatComesBackListsItsCategoriesOnce() throws Exception {
+        ParentalControlActivity parental = openParentalControl();
+        tabList(parental, 3);
+        assertEquals(2, tabList(parental, 0).getAdapter().getItemCount());
+        assertEquals(3, tabList(parental, 1).getAdapter().getItemCount());
+        assertEquals(2, tabList(parental, 2).getAdapter().getItemCount());
+    }
+
     private String changePin(String old, String fresh, String confirm) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.tv_old_password)).setText(old);
@@ -148,5 +171,16 @@ public class SettingsTest extends PanelTestBase {
         assertEquals("Password Didn't Matched!!", changePin("0000", "1234", "4321"));
         assertEquals("Updated Successfully", changePin("0000", "1234", "1234"));
         assertEquals("1234", context.getSharedPreferences("LPTV_PREF", 0).getString("parentalPassword", ""));
+
+        com.garlalin.players.Fragments.ParentalControlSettingsFragment form = new com.garlalin.players.Fragments.ParentalControlSettingsFragment();
+        parental.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        for (String[] pins : new String[][]{{"1234", "5678"}, {"5678", "9012"}}) {
+            ((EditText) form.requireView().findViewById(R.id.tv_old_password)).setText(pins[0]);
+            ((EditText) form.requireView().findViewById(R.id.tv_new_password)).setText(pins[1]);
+            ((EditText) form.requireView().findViewById(R.id.tv_confirm_password)).setText(pins[1]);
+            form.requireView().findViewById(R.id.bt_save_password).performClick();
+            assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("9012", context.getSharedPreferences("LPTV_PREF", 0).getString("parentalPassword", ""));
     }
 }

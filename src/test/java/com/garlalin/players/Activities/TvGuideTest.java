@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
@@ -124,6 +125,39 @@ public class TvGuideTest extends PanelTestBase {
         waitFor(() -> shadowOf(importer).peekNextStartedActivity() != null);
         assertEquals(EpgCategoryActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
         assertTrue(importer.isFinishing());
+        assertEquals(3, new Database(context).getEPGStreams(Database.ALL).size());
+    }
+
+    @Test
+    public void twoCategoriesPickedBeforeEitherAnswersKeepTheirOwnChannels() throws Exception {
+        serveWith("live_category|3|Cinema\nlive|301|Cinema One|3|cinema.one|0\n");
+        EpgCategoryActivity guide = openGuide();
+        RecyclerView categories = list(guide, R.id.series_category_recycler_view);
+        categories.findViewHolderForAdapterPosition(4).itemView.performClick();
+        categories.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Database database = new Database(context);
+        waitFor(() -> !database.getEPGStreams(2).isEmpty() && !database.getEPGStreams(3).isEmpty());
+        waitFor(() -> false);
+        assertEquals(1, count(guide, R.id.streams_rcv));
+        assertEquals("Cinema One", text(guide, R.id.streams_rcv, 0, R.id.txtName));
+        assertEquals(1, database.getEPGStreams(2).size());
+        assertEquals(1, database.getEPGStreams(3).size());
+    }
+
+    @Test
+    public void theImportSendsAPasswordWithReservedCharactersAndAFailedImportKeepsTheChannels() throws Exception {
+        serveWith("account|amp|pa&ss word+1|Active|1893456000|0|1|0|1700000000|AMP00001\n");
+        login("amp", "pa&ss word+1");
+        NewImportEpgActivity importer = Robolectric.buildActivity(NewImportEpgActivity.class).setup().get();
+        waitFor(() -> shadowOf(importer).peekNextStartedActivity() != null);
+        assertEquals(EpgCategoryActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, new Database(context).getEPGStreams(Database.ALL).size());
+
+        context.getSharedPreferences("PANEL_PREF", 0).edit().putString("panelUrl", "http://127.0.0.1:" + answerAll(200, "[{}]") + "/panel.php?").commit();
+        NewImportEpgActivity failing = Robolectric.buildActivity(NewImportEpgActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Parse Error (because of invalid json or xml).", ShadowToast.getTextOfLatestToast());
+        assertFalse(failing.isFinishing());
         assertEquals(3, new Database(context).getEPGStreams(Database.ALL).size());
     }
 
