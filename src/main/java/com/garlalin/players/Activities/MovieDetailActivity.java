@@ -744,7 +744,7 @@ public class MovieDetailActivity extends BaseActivity {
         position = getIntent().getIntExtra("position", 0);
         streamID = (getIntent().getIntExtra("streamID", 0));
 
-        // Only when no Fetch instance exists yet does this also apply the stored theme. 0 follows
+        // Only when no open Fetch instance exists yet does this also apply the stored theme. 0 follows
         // the system, 1 is light with "lightImage", and any other value is dark with "darkImage".
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.mFragmentManager = getSupportFragmentManager();

@@ -777,8 +777,8 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
         // This is refreshed on every resume from the leanback feature, so other screens read the
         // current device type.
         Constants.isRunningOnTv = requireActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
-        // This recreates the shared Fetch instance if it is missing, so the download check and the
-        // enqueue find one.
+        // This recreates the shared Fetch instance if it is missing or closed, so the download check
+        // and the enqueue find an open one.
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(requireContext())
                     .enableLogging(true)
