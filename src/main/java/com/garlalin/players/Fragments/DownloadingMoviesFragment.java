@@ -79,6 +79,11 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
 
     }
 
+    /** Whether the download is this app's movie download, the kind this tab lists. */
+    private boolean isOwn(Download download) {
+        return download.getFile() != null && download.getFile().contains(getString(R.string.app_name)) && download.getUrl().contains("movie");
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -97,7 +102,7 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
         @Override
         public void onAdded(@NotNull Download download) {
             // Only this app's movie downloads are listed and counted, as in loadDownloadingMovies.
-            if (download.getFile() != null && download.getFile().contains(getString(R.string.app_name)) && download.getUrl().contains("movie")) {
+            if (isOwn(download)) {
                 downloadingVideosAdapter.addDownload(download);
                 txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
                 totalDownloadingLayout.setVisibility(View.VISIBLE);
@@ -117,7 +122,7 @@ public class DownloadingMoviesFragment extends Fragment  implements ActionListen
             // integer. It is decremented only while positive and never goes below zero. For
             // example, "3" becomes "2" and the list stays shown, while "1" becomes "0" and the
             // empty message replaces it.
-            if (download.getFile() == null || !download.getFile().contains(getString(R.string.app_name)) || !download.getUrl().contains("movie")) {
+            if (!isOwn(download)) {
                 return;
             }
             int s = Integer.parseInt(txtTotalDownloading.getText().toString());

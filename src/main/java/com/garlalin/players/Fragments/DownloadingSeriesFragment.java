@@ -77,6 +77,11 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
 
     }
 
+    /** Whether the download is this app's series download, the kind this tab lists. */
+    private boolean isOwn(Download download) {
+        return download.getFile() != null && download.getFile().contains(getString(R.string.app_name)) && download.getUrl().contains("series");
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -95,7 +100,7 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
         @Override
         public void onAdded(@NotNull Download download) {
             // Only this app's series downloads are listed and counted, as in loadDownloadingSeries.
-            if (download.getFile() != null && download.getFile().contains(getString(R.string.app_name)) && download.getUrl().contains("series")) {
+            if (isOwn(download)) {
                 downloadingVideosAdapter.addDownload(download);
                 txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
                 totalDownloadingLayout.setVisibility(View.VISIBLE);
@@ -114,7 +119,7 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
             // The on-screen count text doubles as the counter, so it must always hold a plain
             // integer. It is decremented only while positive and never goes below zero. For
             // example, "2" becomes "1", while "1" becomes "0" and the empty message appears.
-            if (download.getFile() == null || !download.getFile().contains(getString(R.string.app_name)) || !download.getUrl().contains("series")) {
+            if (!isOwn(download)) {
                 return;
             }
             int s = Integer.parseInt(txtTotalDownloading.getText().toString());

@@ -94,6 +94,12 @@ public class DownloadsTest extends PanelTestBase {
         laidOut(home.findViewById(R.id.lmRecycler)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download).performClick();
     }
 
+    /** Makes the tab's view again, as when the user comes back to it. */
+    private static void remakeView(androidx.fragment.app.FragmentActivity screen, Fragment tab) {
+        screen.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+    }
+
     private static Fragment tab(android.app.Activity screen, int position) {
         ViewPager pager = screen.findViewById(R.id.pager);
         pager.setCurrentItem(position, false);
@@ -313,13 +319,10 @@ public class DownloadsTest extends PanelTestBase {
         openHome();
         DownloadedMoviesActivity moviesScreen = Robolectric.buildActivity(DownloadedMoviesActivity.class).setup().get();
         Fragment movies = tab(moviesScreen, 0);
-        // the tab's view is made again, as when the user comes back to it
-        moviesScreen.getSupportFragmentManager().beginTransaction().detach(movies).commitNow();
-        moviesScreen.getSupportFragmentManager().beginTransaction().attach(movies).commitNow();
+        remakeView(moviesScreen, movies);
         DownloadedSeriesActivity seriesScreen = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
         Fragment series = tab(seriesScreen, 0);
-        seriesScreen.getSupportFragmentManager().beginTransaction().detach(series).commitNow();
-        seriesScreen.getSupportFragmentManager().beginTransaction().attach(series).commitNow();
+        remakeView(seriesScreen, series);
         Download movie = enqueueMovie(1004, "Drama");
         Request episode = new Request("http://127.0.0.1:" + panel.port() + "/series/demo/demo123/5011.mp4",
                 "file://" + new File(ROOT, "Series/Crime/Harbour Watch/S1/Arrival.mp4").getPath());
@@ -419,9 +422,7 @@ public class DownloadsTest extends PanelTestBase {
         writeFile(new File(ROOT, "Series/Crime/Harbour Watch/S2/Return.mkv"));
         DownloadedSeriesActivity screen = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
         Fragment downloaded = tab(screen, 1);
-        // the tab's view is made again, as when the user comes back to it
-        screen.getSupportFragmentManager().beginTransaction().detach(downloaded).commitNow();
-        screen.getSupportFragmentManager().beginTransaction().attach(downloaded).commitNow();
+        remakeView(screen, downloaded);
         android.view.View view = downloaded.requireView();
         RecyclerView folders = view.findViewById(R.id.seriesPathRecycler);
         assertEquals("3", ((TextView) view.findViewById(R.id.txtTotalDownloaded)).getText().toString());
