@@ -187,12 +187,12 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                     // The stored value must be an integer string, or parseInt throws. When the key
                     // is missing it defaults to "1", which takes the single-connection branch
                     // below.
-                    String userType = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("max_connections", "1");
-                    int mType = Integer.parseInt(userType);
+                    int maxConnections = Integer.parseInt(SharedPrefManager.getLoginInstance(mContext).getUserData().getString("max_connections", "1"));
 
                     // With more than one connection, playback starts at once without checking
                     // running downloads.
-                    if (mType > 1) {
+                    if (maxConnections > 1) {
+
                         if(SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "")!=null || !SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "").equals("")){
                             if (SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "").equalsIgnoreCase("Build-In Player")) {
 
@@ -231,7 +231,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         intent.setPackage(appInfos.get(j).getPkgName());
                                         intent.setDataAndType(Uri.parse(videoUrl), "video/*");
-                                        intent.setFlags(1 << 30);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                         mContext.startActivity(intent);
                                     }
                                 }
@@ -282,7 +282,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 intent.setPackage(appInfos.get(j).getPkgName());
                                                 intent.setDataAndType(Uri.parse(videoUrl), "video/*");
-                                                intent.setFlags(1 << 30);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                                 mContext.startActivity(intent);
                                             }
                                         }
@@ -335,10 +335,10 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                 MenuDialogue.setOnKeyListener(new Dialog.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                        // Acting only on ACTION_UP closes the dialog once per press of key code 4
+                        // Acting only on ACTION_UP closes the dialog once per press of Back
                         // rather than on both the down and up events. Returning true consumes that
                         // event.
-                        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                             MenuDialogue.dismiss();
                             return true;
                         }
@@ -411,7 +411,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         intent.setPackage(appInfos.get(j).getPkgName());
                                         intent.setDataAndType(Uri.parse(videoUrl), "video/*");
-                                        intent.setFlags(1 << 30);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                         mContext.startActivity(intent);
                                     }
                                 }

@@ -406,11 +406,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
 
         public DataHolder(final View itemView) {
             super(itemView);
-            cardView = (RelativeLayout) itemView.findViewById(R.id.card_view);
-            rl_movie = (LinearLayout) itemView.findViewById(R.id.rl_movie);
-            tv_movie_name1 = (TextView) itemView.findViewById(R.id.tv_movie_name1);
-            tv_movie_image = (ImageView) itemView.findViewById(R.id.tv_movie_image);
-            iv_favourite = (ImageView) itemView.findViewById(R.id.iv_favourite);
+            cardView = itemView.findViewById(R.id.card_view);
+            rl_movie = itemView.findViewById(R.id.rl_movie);
+            tv_movie_name1 = itemView.findViewById(R.id.tv_movie_name1);
+            tv_movie_image = itemView.findViewById(R.id.tv_movie_image);
+            iv_favourite = itemView.findViewById(R.id.iv_favourite);
         }
     }
 

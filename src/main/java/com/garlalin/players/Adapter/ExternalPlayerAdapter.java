@@ -75,7 +75,8 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPlayerAd
      * Arguments are the row position, the stored app name and the package name, in that order.
      */
     public interface ProductQuantityChange {
-        void onSelectPlayer(int postion, String str, String str1);
+        void onSelectPlayer(int position, String appName, String packageName);
+
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
@@ -85,9 +86,9 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPlayerAd
 
         public DataHolder(final View itemView) {
             super(itemView);
-            tv_appname = (TextView) itemView.findViewById(R.id.tv_appname);
-            iv_app_logo = (ImageView) itemView.findViewById(R.id.iv_app_logo);
-            tv_packagename = (TextView) itemView.findViewById(R.id.tv_packagename);
+            tv_appname = itemView.findViewById(R.id.tv_appname);
+            iv_app_logo = itemView.findViewById(R.id.iv_app_logo);
+            tv_packagename = itemView.findViewById(R.id.tv_packagename);
         }
     }
 

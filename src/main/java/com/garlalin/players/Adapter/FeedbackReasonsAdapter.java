@@ -42,10 +42,8 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
     public FeedbackReasonsAdapter.DataHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_menu_stream, null);
+        return new DataHolder(view);
 
-        DataHolder dataHolder = new DataHolder(view);
-
-        return dataHolder;
     }
 
     @Override
@@ -105,10 +103,10 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
         public DataHolder(final View itemView)
         {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            itemImg = (ImageView) itemView.findViewById(R.id.itemImg);
-            lineView = (ImageView) itemView.findViewById(R.id.lineView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            itemImg = itemView.findViewById(R.id.itemImg);
+            lineView = itemView.findViewById(R.id.lineView);
+            mainLayout = itemView.findViewById(R.id.parentLayout);
             layoutTitle =  itemView.findViewById(R.id.layoutTitle);
 
         }

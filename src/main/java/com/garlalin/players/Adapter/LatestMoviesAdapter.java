@@ -51,7 +51,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -74,30 +73,27 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
     /**
      * This replaces the static list shared by all instances and redraws every row.
      */
-    public void setInfoList(List<MovieStreamsGetterSetter> categoryIDModelList) {
-        infoList = categoryIDModelList;
+    public void setInfoList(List<MovieStreamsGetterSetter> movies) {
+        infoList = movies;
         notifyDataSetChanged();
     }
 
-    public LatestMoviesAdapter(Context mContext, ArrayList<MovieStreamsGetterSetter> infoList, final LatestMovieClickListener clickListener, String emailLogin_str_d, String passwordLogin_str_d, String server_protocol_d, String url_d, String port_d) {
+    public LatestMoviesAdapter(Context mContext, ArrayList<MovieStreamsGetterSetter> infoList, final LatestMovieClickListener clickListener, String emailLogin_str, String passwordLogin_str, String server_protocol, String url, String port) {
         database = new Database(mContext);
         this.mContext = mContext;
         this.infoList = infoList;
         this.clickListener = clickListener;
-        this.emailLogin_str = emailLogin_str_d;
-        this.passwordLogin_str = passwordLogin_str_d;
-        this.server_protocol = server_protocol_d;
-        this.url = url_d;
-        this.port = port_d;
+        this.emailLogin_str = emailLogin_str;
+        this.passwordLogin_str = passwordLogin_str;
+        this.server_protocol = server_protocol;
+        this.url = url;
+        this.port = port;
     }
 
     @Override
     public LatestMoviesAdapter.DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_latestmovies, null);
-
-        LatestMoviesAdapter.DataHolder dataHolder = new LatestMoviesAdapter.DataHolder(view);
-
-        return dataHolder;
+        return new LatestMoviesAdapter.DataHolder(view);
     }
 
     @Override
@@ -246,7 +242,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
 
         public DataHolder(View itemView) {
             super(itemView);
-            favoritesIcon = (RelativeLayout) itemView.findViewById(R.id.favoritesIcons);
+            favoritesIcon = itemView.findViewById(R.id.favoritesIcons);
             tv_detail_ProgressBar = itemView.findViewById(R.id.tv_detail_ProgressBar);
             tvPlay = itemView.findViewById(R.id.tv_play);
             mainLayout = itemView.findViewById(R.id.main_layout);
@@ -258,9 +254,9 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
             tv_category_name_info = itemView.findViewById(R.id.tv_category_name_info);
             iv_favourite = itemView.findViewById(R.id.iv_favourite);
             iv_movie_image = itemView.findViewById(R.id.iv_movie_image);
-            coverImage = (ImageView) itemView.findViewById(R.id.coverImage);
-            coverImageShadow= (ImageView) itemView.findViewById(R.id.coverImageShadow);
-            rating = (RatingBar) itemView.findViewById(R.id.rating);
+            coverImage = itemView.findViewById(R.id.coverImage);
+            coverImageShadow= itemView.findViewById(R.id.coverImageShadow);
+            rating = itemView.findViewById(R.id.rating);
         }
     }
 
@@ -279,11 +275,11 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                         JSONObject json = new JSONObject(response);
                         // getJSONObject throws if "info" is absent. The catch below then only
                         // logs, and the row keeps whatever it showed before.
-                        JSONObject user_info = json.getJSONObject("info");
+                        JSONObject movieInfo = json.getJSONObject("info");
                         String movie_image;
 
-                        if(user_info.has("movie_image")) {
-                            movie_image = user_info.getString("movie_image");
+                        if(movieInfo.has("movie_image")) {
+                            movie_image = movieInfo.getString("movie_image");
                             Glide.with(mContext)
                                     .load(movie_image)
                                     .placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail))
@@ -294,9 +290,9 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                     .placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail))
                                     .into(dataHolder.iv_movie_image);
                         }
-                        if (user_info.has("backdrop_path") && user_info.getJSONArray("backdrop_path").length() > 0) {
+                        if (movieInfo.has("backdrop_path") && movieInfo.getJSONArray("backdrop_path").length() > 0) {
                             // Only the first backdrop is used.
-                            String cover_big = user_info.getJSONArray("backdrop_path").getString(0);
+                            String cover_big = movieInfo.getJSONArray("backdrop_path").getString(0);
 
                             Target target = new Target() {
                                 @Override
@@ -321,16 +317,16 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                         }
 
 
-                        if (user_info.has("rating")) {
+                        if (movieInfo.has("rating")) {
                             // An empty or non-numeric rating shows as 0.
-                            dataHolder.rating.setRating((float) user_info.optDouble("rating", 0));
+                            dataHolder.rating.setRating((float) movieInfo.optDouble("rating", 0));
                         } else {
                             dataHolder.rating.setRating(0);
                         }
 
                         String description;
-                        if (user_info.has("description")) {
-                            description = user_info.getString("description");
+                        if (movieInfo.has("description")) {
+                            description = movieInfo.getString("description");
                             dataHolder.tv_movie_info.setVisibility(View.VISIBLE);
                             // The first pass empties lines that hold only whitespace. The second
                             // removes the newline at the start of each line, which collapses blank
@@ -369,7 +365,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                             Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null
-                            && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                            && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(mContext, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -400,7 +396,8 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
         });
 
         // 120 second timeout, one retry
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 1, (float) 1.0));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 1, 1.0f));
+
         // A backoff multiplier of 1.0 keeps the single retry at 120 s too. A request that never
         // answers can therefore take about 240 s before the error listener runs.
         SingeltonVolley.getInstance(mContext.getApplicationContext()).addToRequestQueue(getRequest);

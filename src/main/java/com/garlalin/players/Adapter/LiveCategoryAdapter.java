@@ -145,7 +145,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         // The position indexes infoList, which after filtering holds only the matching rows, not
         // the full list.
         final LiveCategoryGetterSetter c = infoList.get(i);
-        dataHolder.catogoryNname.setText(c.getCategory_name());
+        dataHolder.categoryName.setText(c.getCategory_name());
 
         String text;
         if (c.getLogo().equals("")) {
@@ -170,7 +170,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         // The ALL count comes from the stored "channelsCount" preference. The FAVOURITES and
         // RECENTLY WATCHED counts are queried from the database on every bind.
         if (c.getCategory_name().equals("ALL")) {
-            text = mContext.getSharedPreferences("LPTV_PREF", 0).getString("channelsCount", "0") + "";
+            text = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("channelsCount", "0") + "";
             dataHolder.count.setText("(" + text + ")");
         } else if (c.getCategory_name().equals("FAVOURITES")) {
             text = new Database(mContext).getCountFavLive() + "";
@@ -189,7 +189,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
             if (c.getCount() != 0) {
                 text = String.valueOf(c.getCount());
             } else {
-                text = mContext.getSharedPreferences("LPTV_PREF", 0).getString("tv_" + c.getCategory_id() + "_" + userName, "0");
+                text = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("tv_" + c.getCategory_id() + "_" + userName, "0");
             }
             dataHolder.count.setText("(" + text + ")");
         }
@@ -224,14 +224,14 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                     String id = String.valueOf(c.getCategory_id());
                     // A true boolean stored under the bare category id marks the category as
                     // locked behind the parental password.
-                    boolean b = mContext.getSharedPreferences("LPTV_PREF", 0).getBoolean(id, false);
+                    boolean locked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
                     // onItemClick fires before any loading, for unlocked categories other than
                     // FAVOURITES and RECENTLY WATCHED.
-                    if (!b && !c.getCategory_name().equals("FAVOURITES") && !c.getCategory_name().equals("RECENTLY WATCHED")) {
+                    if (!locked && !c.getCategory_name().equals("FAVOURITES") && !c.getCategory_name().equals("RECENTLY WATCHED")) {
                         mListener.onItemClick();
                     }
-                    if (b) {
-                        String password = mContext.getSharedPreferences("LPTV_PREF", 0).getString("parentalPassword", "");
+                    if (locked) {
+                        String password = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("parentalPassword", "");
                         // Once a category id is in unlockedCategoriesList, later clicks skip the
                         // password dialog for as long as that list keeps it.
                         if (!Constants.unlockedCategoriesList.contains(c.getCategory_id())) {
@@ -254,7 +254,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                             if (new Database(mContext).getLiveStreams(c.getCategory_id()).size() == 0) {
                                 get_live_streams(userName, LiveCategoryAdapter.this.password, i, c.getCategory_id(), c.getCategory_name(), dataHolder.count);
                             } else {
-                                productQuantityChange.onSelectCategory(i, c.getCategory_id(), (c.getCategory_name()));
+                                productQuantityChange.onSelectCategory(i, c.getCategory_id(), c.getCategory_name());
                             }
                         }
                     } else {
@@ -270,13 +270,13 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                         // loadAllLive defaults to true, so ALL fetches the full stream list until
                         // one fetch returns a non-empty result and clears the flag.
                         if (c.getCategory_name().equals("ALL")
-                                && mContext.getSharedPreferences("LPTV_PREF", 0).getBoolean("loadAllLive", true)) {
+                                && mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("loadAllLive", true)) {
                             get_all_live_streams(userName, LiveCategoryAdapter.this.password, i, c.getCategory_id(), c.getCategory_name(), dataHolder.count);
-                        } else if (c.getCategory_id() != 20000 && c.getCategory_id() != 30000
+                        } else if (c.getCategory_id() != Database.FAVOURITES && c.getCategory_id() != Database.RECENTLY_WATCHED
                                 && new Database(mContext).getLiveStreams(c.getCategory_id()).size() == 0) {
                             get_live_streams(userName, LiveCategoryAdapter.this.password, i, c.getCategory_id(), c.getCategory_name(), dataHolder.count);
                         } else {
-                            productQuantityChange.onSelectCategory(i, c.getCategory_id(), (c.getCategory_name()));
+                            productQuantityChange.onSelectCategory(i, c.getCategory_id(), c.getCategory_name());
                         }
                     }
                 }
@@ -288,12 +288,12 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
             @Override
             public boolean onLongClick(View view) {
                 String id = String.valueOf(c.getCategory_id());
-                boolean b = mContext.getSharedPreferences("LPTV_PREF", 0).getBoolean(id, false);
-                if (!b && !c.getCategory_name().equals("FAVOURITES") && !c.getCategory_name().equals("RECENTLY WATCHED")) {
+                boolean locked = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
+                if (!locked && !c.getCategory_name().equals("FAVOURITES") && !c.getCategory_name().equals("RECENTLY WATCHED")) {
                     mListener.onItemClick();
                 }
-                if (b) {
-                    String password = mContext.getSharedPreferences("LPTV_PREF", 0).getString("parentalPassword", "");
+                if (locked) {
+                    String password = mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("parentalPassword", "");
                     if (!Constants.unlockedCategoriesList.contains(c.getCategory_id())) {
                         showVerifyPasswordDialog(password, c.getCategory_id(), c.getCategory_name(), userName, LiveCategoryAdapter.this.password, i, dataHolder.count, dataHolder.bgSelection);
 
@@ -310,7 +310,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                         if (new Database(mContext).getLiveStreams(c.getCategory_id()).size() == 0) {
                             get_live_streams(userName, LiveCategoryAdapter.this.password, i, c.getCategory_id(), c.getCategory_name(), dataHolder.count);
                         } else {
-                            productQuantityChange.onSelectCategory(i, c.getCategory_id(), (c.getCategory_name()));
+                            productQuantityChange.onSelectCategory(i, c.getCategory_id(), c.getCategory_name());
                         }
                     }
                 } else {
@@ -324,13 +324,13 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                         notifyDataSetChanged();
                     }
                     if (c.getCategory_name().equals("ALL")
-                            && mContext.getSharedPreferences("LPTV_PREF", 0).getBoolean("loadAllLive", true)) {
+                            && mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("loadAllLive", true)) {
                         get_all_live_streams(userName, LiveCategoryAdapter.this.password, i, c.getCategory_id(), c.getCategory_name(), dataHolder.count);
-                    } else if (c.getCategory_id() != 20000 && c.getCategory_id() != 30000
+                    } else if (c.getCategory_id() != Database.FAVOURITES && c.getCategory_id() != Database.RECENTLY_WATCHED
                             && new Database(mContext).getLiveStreams(c.getCategory_id()).size() == 0) {
                         get_live_streams(userName, LiveCategoryAdapter.this.password, i, c.getCategory_id(), c.getCategory_name(), dataHolder.count);
                     } else {
-                        productQuantityChange.onSelectCategory(i, c.getCategory_id(), (c.getCategory_name()));
+                        productQuantityChange.onSelectCategory(i, c.getCategory_id(), c.getCategory_name());
                     }
                 }
                 return true;
@@ -349,14 +349,14 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
 
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname, count;
+        TextView categoryName, count;
         ImageView categoryImage;
         CardView imageLayout;
         View bgSelection, bottomLine;
 
         public DataHolder(@NonNull View itemView) {
             super(itemView);
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             count = itemView.findViewById(R.id.count);
             bgSelection = itemView.findViewById(R.id.selectedBg);
             bottomLine = itemView.findViewById(R.id.bottomLine);
@@ -427,7 +427,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                                 // An empty array leaves loadAllLive true and skips the selection
                                 // callback, so the next ALL click fetches again.
                                 if (liveStreamGetterSetters.size() > 0) {
-                                    mContext.getSharedPreferences("LPTV_PREF", 0).edit().putBoolean("loadAllLive", false).apply();
+                                    mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("loadAllLive", false).apply();
                                     productQuantityChange.onSelectCategory(catPosition, categoryId, categoryName);
                                     count.setText("(" + liveStreamGetterSetters.size() + ")");
                                 }
@@ -650,10 +650,10 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
         VerifyPasswordDialog.findViewById(R.id.bt_save_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String password_ = ((EditText) (VerifyPasswordDialog.findViewById(R.id.et_password))).getText().toString();
-                if (password_.isEmpty()) {
+                String enteredPassword = ((EditText) VerifyPasswordDialog.findViewById(R.id.et_password)).getText().toString();
+                if (enteredPassword.isEmpty()) {
                     Toast.makeText(mContext, "Please Enter Password!!", Toast.LENGTH_SHORT).show();
-                } else if (!password_.equals(password)) {
+                } else if (!enteredPassword.equals(password)) {
                     Toast.makeText(mContext, "Incorrect Password!!", Toast.LENGTH_SHORT).show();
                 } else {
                     if (selection.getVisibility() != View.VISIBLE) {

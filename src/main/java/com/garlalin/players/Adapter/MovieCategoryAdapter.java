@@ -117,7 +117,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     }
 
     public interface ProductQuantityChange {
-        void onSelectCategory(int catagoryId, String categoryName);
+        void onSelectCategory(int categoryId, String categoryName);
 
         void loadAllStreams(int categoryId);
 
@@ -137,7 +137,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     @Override
     public void onBindViewHolder(final DataHolder dataHolder, final int i) {
         final MovieCategoryGetterSetter c = infoList.get(i);
-        dataHolder.catogoryNname.setText(c.getCategory_name());
+        dataHolder.categoryName.setText(c.getCategory_name());
         if (c.getLogo().equals("")) {
             dataHolder.imageLayout.setVisibility(View.GONE);
         } else if (c.getLogo().contains("svg")) {
@@ -255,7 +255,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                             productQuantityChange.loadRecentlyStreams(c.getCategory_id());
                         } else if (c.getCategory_name().equals("RECENTLY ADDED") && new Database(mContext).getLatestMovieStreams().size() != 0) {
                             productQuantityChange.onSelectCategory(c.getCategory_id(), c.getCategory_name());
-                        } else if (c.getCategory_id() == 20000 || c.getCategory_id() == 30000 || new Database(mContext).getMovieStreams(c.getCategory_id()).size() != 0) {
+                        } else if (c.getCategory_id() == Database.FAVOURITES || c.getCategory_id() == Database.RECENTLY_WATCHED || new Database(mContext).getMovieStreams(c.getCategory_id()).size() != 0) {
                             productQuantityChange.onSelectCategory(c.getCategory_id(), c.getCategory_name());
                         } else {
 
@@ -274,7 +274,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname, count;
+        TextView categoryName, count;
         ImageView categoryImage;
         View bottomLine;
         View bgSelection;
@@ -283,8 +283,8 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
         public DataHolder(final View itemView) {
             super(itemView);
-            catogoryNname = (TextView) itemView.findViewById(R.id.category_name);
-            count = (TextView) itemView.findViewById(R.id.count);
+            categoryName = itemView.findViewById(R.id.category_name);
+            count = itemView.findViewById(R.id.count);
             bottomLine = itemView.findViewById(R.id.bottomLine);
             bgSelection = itemView.findViewById(R.id.selectedBg);
             rootView = itemView.findViewById(R.id.rootView);
