@@ -99,7 +99,7 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                         {
                             // Skips files that FileUtils rates as too small, and any name
                             // containing "download".
-                            if(!FileUtils.checkFileSizeIsSmall((movie.length())) && !movie.getName().contains("download"))
+                            if(!FileUtils.checkFileSizeIsSmall(movie.length()) && !movie.getName().contains("download"))
                             {
                                 String fileSize=FileUtils.getFileSize(movie.length());
                                 // The display name drops only the last extension. For example,
@@ -115,10 +115,10 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                                     int streamId=Integer.parseInt(name);
                                     // If no stored row matches the id, the numeric file name is
                                     // shown unchanged.
-                                    ArrayList<MovieStreamsGetterSetter> sm=database.getMovieStreamDetails(streamId);
-                                    if(sm.size()>0)
+                                    ArrayList<MovieStreamsGetterSetter> stored=database.getMovieStreamDetails(streamId);
+                                    if(stored.size()>0)
                                     {
-                                        name=sm.get(0).getName();
+                                        name=stored.get(0).getName();
                                     }
 
                                     moviesList.add(new DownloadedVideo(name,movie.getPath(),extension,fileSize));
@@ -127,8 +127,8 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                                 {
                                     // Colons become hyphens only in the shown name. The stored
                                     // path still has the colon.
-                                    String name1=name.replace(":","-");
-                                    moviesList.add(new DownloadedVideo(name1,movie.getPath(),extension,fileSize));
+                                    String shownName=name.replace(":","-");
+                                    moviesList.add(new DownloadedVideo(shownName,movie.getPath(),extension,fileSize));
                                 }
                                 else
                                 {
@@ -265,8 +265,7 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                 {
                     // The list and count change only when the file is really removed. A missing
                     // file just closes the dialog.
-                    boolean delete=f.delete();
-                    if(delete)
+                    if(f.delete())
                     {
                         // pos must still match the list, because removing an item shifts the items
                         // after it.
@@ -350,15 +349,16 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                     {
                         name=name.replace(":","-");
                     }
-                    String p=video.getPath().substring(0,video.getPath().lastIndexOf( '/' ));
+                    String folder=video.getPath().substring(0,video.getPath().lastIndexOf( '/' ));
                     File from      = new File(video.getPath());
-                    File to        = new File(p+"/"+name+"."+video.getExtension());
+                    File to        = new File(folder+"/"+name+"."+video.getExtension());
                     // If another file has the new name, or renameTo fails, the list is left
                     // untouched and the dialog closes without a message.
                     if(!to.exists() && from.renameTo(to))
                     {
-                        DownloadedVideo vv=new DownloadedVideo(name,to.getPath(),video.getExtension(),video.getFileSize());
-                        moviesList.set(pos,vv);
+                        DownloadedVideo renamed=new DownloadedVideo(name,to.getPath(),video.getExtension(),video.getFileSize());
+                        moviesList.set(pos,renamed);
+
                         moviesAdapter.notifyDataSetChanged();
 
                         Toast.makeText(requireContext(), "File Renamed Successfully", Toast.LENGTH_SHORT).show();

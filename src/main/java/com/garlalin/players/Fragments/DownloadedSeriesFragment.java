@@ -461,8 +461,9 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
             if (SharedPrefOthers.getLoginInstance(requireContext()).getUserData().getString("seriesValue", "").equalsIgnoreCase("Build-In Player") ||
                     SharedPrefOthers.getLoginInstance(requireContext()).getUserData().getString("seriesValue", "").equals("")) {
                 // Sent before the player starts so any open no-internet screen is closed.
-                Intent intent1 = new Intent("closeNoInternetActivity");
-                requireContext().sendBroadcast(intent1);
+                Intent in = new Intent("closeNoInternetActivity");
+                requireContext().sendBroadcast(in);
+
                 Intent intent = new Intent(requireContext(), PlayerActivity.class);
                 intent.putExtra("id", 0);
                 intent.putExtra("name", path);
@@ -486,7 +487,7 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setPackage(appInfos.get(j).getPkgName());
                         intent.setDataAndType(Uri.parse(path), "video/*");
-                        intent.setFlags(1073741824);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent);
                     }
                 }

@@ -122,10 +122,10 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
             if (!isOwn(download)) {
                 return;
             }
-            int s = Integer.parseInt(txtTotalDownloading.getText().toString());
-            if (s > 0) {
-                txtTotalDownloading.setText(String.valueOf(s - 1));
-                if ((s - 1) == 0) {
+            int count = Integer.parseInt(txtTotalDownloading.getText().toString());
+            if (count > 0) {
+                txtTotalDownloading.setText(String.valueOf(count - 1));
+                if ((count - 1) == 0) {
                     txtNoDownloading.setVisibility(View.VISIBLE);
                     totalDownloadingLayout.setVisibility(View.GONE);
                 } else {
@@ -287,10 +287,10 @@ public class DownloadingSeriesFragment extends Fragment  implements ActionListen
                 Constants.fetch.delete(id);
                 // Same decrement rule as onCompleted: the counter stays at zero or above, and
                 // reaching zero swaps in the empty message.
-                int s = Integer.parseInt(txtTotalDownloading.getText().toString());
-                if (s > 0){
-                    txtTotalDownloading.setText(String.valueOf(s-1));
-                    if ((s-1) == 0){
+                int count = Integer.parseInt(txtTotalDownloading.getText().toString());
+                if (count > 0){
+                    txtTotalDownloading.setText(String.valueOf(count-1));
+                    if ((count-1) == 0){
                         txtNoDownloading.setVisibility(View.VISIBLE);
                         totalDownloadingLayout.setVisibility(View.GONE);
                     }else{

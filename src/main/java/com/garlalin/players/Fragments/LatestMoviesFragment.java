@@ -81,7 +81,6 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import needle.Needle;
 import needle.UiRelatedTask;
@@ -119,12 +118,12 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
     private ImageView demoImage;
 
     /**
-     * Returns Node's result for the given encoded value and key. The result is used at 199 as the
-     * start of the API URL.
+     * Returns Node's result for the given encoded value and key. The result is used as the start
+     * of the API URL.
      */
-    private String decodeConfigValue(String url, String key) {
+    private String decodeConfigValue(String encryptedUrl, String key) {
         Node node = new Node();
-        return node.floccinaucinihilipilification(url, key);
+        return node.floccinaucinihilipilification(encryptedUrl, key);
     }
 
     @Override
@@ -217,14 +216,13 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
             }
         });
 
-        // This must be set before loadLatestMovies() runs at 208. The request URL appends
+        // This must be set before loadLatestMovies() runs. The request URL appends
         // "user=..." straight onto it, so the value has to end where a query parameter can follow.
         apiBaseUrl = Constants.panelUrl(requireContext(), decodeConfigValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
 
         // Cached rows win. The network is only queried when the table is empty, so a non-empty
         // cache is never refreshed from here.
-        int movieCount = database.getLatestMovieStreams().size();
-        if (movieCount != 0) {
+        if (database.getLatestMovieStreams().size() != 0) {
             movieStreamsGetterSetters = database.getLatestMovieStreams();
             moviesAdapter.setInfoList(movieStreamsGetterSetters);
             progressBar.setVisibility(View.GONE);
@@ -248,7 +246,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
 
     private void loadLatestMovies() {
         // The old list is dropped. Rows parsed below are collected here, and the adapter only sees
-        // them after setInfoList at 283.
+        // them after setInfoList.
         movieStreamsGetterSetters = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
                 apiBaseUrl + "user=" + Uri.encode(username) + "&pass=" +
@@ -265,27 +263,27 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                                 int num, category_id, custom_sid, stream_id;
                                 String name, stream_type, stream_icon, rating, container_extension, rating_5based, added, direct_source;
 
-                                JSONArray jObj = new JSONArray(response);
-                                for (int i = 0; i < jObj.length(); i++) {
-                                    JSONObject objj = jObj.getJSONObject(i);
-                                    String catId = objj.getString("category_id");
+                                JSONArray jsonArray = new JSONArray(response);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    String catId = jsonObject.getString("category_id");
 
                                     // Rows whose category_id is empty or the text "null" are
                                     // skipped. getInt on them would throw and abort the whole
                                     // parse.
                                     if (!catId.isEmpty() && catId != null && !catId.equals("null")) {
-                                        category_id = objj.getInt("category_id");
-                                        num = objj.getInt("num");
-                                        name = objj.optString("name");
-                                        stream_type = objj.getString("stream_type");
-                                        stream_id = objj.getInt("stream_id");
-                                        stream_icon = objj.getString("stream_icon");
-                                        rating = objj.optString("rating");
-                                        added = objj.getString("added");
-                                        custom_sid = objj.optInt("custom_sid");
-                                        rating_5based = objj.getString("rating_5based");
-                                        direct_source = objj.optString("direct_source");
-                                        container_extension = objj.getString("container_extension");
+                                        category_id = jsonObject.getInt("category_id");
+                                        num = jsonObject.getInt("num");
+                                        name = jsonObject.optString("name");
+                                        stream_type = jsonObject.getString("stream_type");
+                                        stream_id = jsonObject.getInt("stream_id");
+                                        stream_icon = jsonObject.getString("stream_icon");
+                                        rating = jsonObject.optString("rating");
+                                        added = jsonObject.getString("added");
+                                        custom_sid = jsonObject.optInt("custom_sid");
+                                        rating_5based = jsonObject.getString("rating_5based");
+                                        direct_source = jsonObject.optString("direct_source");
+                                        container_extension = jsonObject.getString("container_extension");
 
 
                                         // Apostrophes are stripped, so a stored name never
@@ -370,7 +368,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                         } else {
                             Toast.makeText(requireContext(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(requireContext(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireContext(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -436,9 +434,9 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
     }
 
     @Override
-    public void onFavChanged(int pos, boolean mIsFav) {
+    public void onFavChanged(int pos, boolean isFav) {
         // pos indexes the fragment's current list, which must be the same list the adapter holds.
-        movieStreamsGetterSetters.get(pos).setFave(mIsFav);
+        movieStreamsGetterSetters.get(pos).setFave(isFav);
         moviesAdapter.notifyDataSetChanged();
     }
 
@@ -532,8 +530,8 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2296) {
-            // 30 is Build.VERSION_CODES.R. Below it this result is ignored.
-            if (Build.VERSION.SDK_INT >= 30) {
+            // Below R this result is ignored.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     if (isManageStoragePermissionGranted()) {
                         isAnythingDownloading(true);
@@ -550,7 +548,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
      * /storage/emulated/0/Download/<app_name>/Movies/<category>/<stream_id>.<ext>. For example,
      * stream 1234 in "Action" with extension mkv gives .../Movies/Action/1234.mkv.
      */
-    private void downloadVideo(String p, String URL, MovieStreamsGetterSetter c) {
+    private void downloadVideo(String location, String URL, MovieStreamsGetterSetter c) {
         progressBar.setVisibility(View.VISIBLE);
         String catName = database.getMovieCategoryName(c.getCategory_id());
         String path = "/" + getResources().getString(R.string.app_name) + "/" + "Movies" + "/" + catName;
@@ -573,14 +571,14 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                 Log.e("CHECKING2", e.getMessage());
             }
         }
-        String PATH = "file://" + mBaseFolderPath + "/" + c.getStream_id() + "." + c.getContainer_extension();
+        String fileUri = "file://" + mBaseFolderPath + "/" + c.getStream_id() + "." + c.getContainer_extension();
 
-        Request request = new Request(URL.trim(), PATH);
+        Request request = new Request(URL.trim(), fileUri);
         request.setPriority(Priority.HIGH);
         request.setNetworkType(NetworkType.ALL);
-        // The shared Fetch instance is built the same way here, at 540 and at 671: logging on and
-        // 3 concurrent downloads. Keep the three in sync, because whichever runs first sets the
-        // configuration.
+        // The shared Fetch instance is built the same way here, in isAnythingDownloading and in
+        // onResume: logging on and 3 concurrent downloads. Keep the three in sync, because
+        // whichever runs first sets the configuration.
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(requireContext())
                     .enableLogging(true)
@@ -703,8 +701,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
             @Override
             public void onClick(View v) {
                 downloadAlertDialog.dismiss();
-                String videoUrl;
-                videoUrl = server_protocol + "://" + url + ":" + port + "/movie/" + username + "/" + password +
+                String videoUrl = server_protocol + "://" + url + ":" + port + "/movie/" + username + "/" + password +
                         "/" + movieStreamsGetterSetters.get(clickedMoviePos).getStream_id() + numm + "." +
                         movieStreamsGetterSetters.get(clickedMoviePos).getContainer_extension();
                 // clickedMoviePos is read when Yes is pressed, not when the dialog opened.
@@ -724,7 +721,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
         if (SharedPrefOthers.getLoginInstance(requireContext()).getUserData().getString("movieValue", "") != null
                 || !SharedPrefOthers.getLoginInstance(requireContext()).getUserData().getString("movieValue", "").equals("")) {
 
-            // This uses the same URL layout as the download at 611. Change both together.
+            // This uses the same URL layout as the download. Change both together.
             String videoUrl = server_protocol + "://" + url + ":" + port + "/movie/" + username + "/" + password +
                     "/" + movieStreamsGetterSetters.get(clickedMoviePos).getStream_id() + numm + "." +
                     movieStreamsGetterSetters.get(clickedMoviePos).getContainer_extension();
@@ -761,8 +758,9 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setPackage(appInfos.get(i).getPkgName());
                         intent.setDataAndType(Uri.parse(videoUrl), "video/*");
-                        // setFlags replaces the flags added at 655 and 656, so the intent carries
+                        // setFlags replaces the two grant flags added above, so the intent carries
                         // only FLAG_ACTIVITY_NO_HISTORY.
+
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent);
                     }

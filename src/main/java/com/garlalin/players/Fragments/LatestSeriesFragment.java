@@ -51,7 +51,6 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import needle.Needle;
 import needle.UiRelatedTask;
@@ -95,9 +94,9 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
     /**
      * Returns the endpoint prefix that the query parameters are appended to.
      */
-    private String buildBaseUrl(String p1, String p2) {
+    private String buildBaseUrl(String encryptedUrl, String key) {
         Node node = new Node();
-        return node.floccinaucinihilipilification(p1, p2);
+        return node.floccinaucinihilipilification(encryptedUrl, key);
     }
 
     public LatestSeriesFragment() {
@@ -271,9 +270,9 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                                     // Only the first backdrop image is kept. A non-array or empty
                                     // value leaves the background empty.
                                     if (object.has("backdrop_path")) {
-                                        JSONArray bArr = object.optJSONArray("backdrop_path");
-                                        if (bArr != null && bArr.length() > 0) {
-                                            background_image = bArr.optString(0);
+                                        JSONArray backdrops = object.optJSONArray("backdrop_path");
+                                        if (backdrops != null && backdrops.length() > 0) {
+                                            background_image = backdrops.optString(0);
                                         }
                                     }
 
@@ -374,7 +373,8 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.",
                                     Toast.LENGTH_SHORT).show();
                         }
-                    } else if (error instanceof com.android.volley.NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
+                    } else if (error instanceof com.android.volley.NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
+
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.",
                                 Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {

@@ -58,14 +58,15 @@ public class SeriesCatFragment extends Fragment {
         // indexes 4 and 5 become rows; with four or fewer, the list stays empty.
         if (seriesCategoryGetterSetters.size() > 4) {
             for (int i = 4; i < seriesCategoryGetterSetters.size(); i++) {
-                String catid = String.valueOf(seriesCategoryGetterSetters.get(i).getCategory_id());
+                String id = String.valueOf(seriesCategoryGetterSetters.get(i).getCategory_id());
                 // Lock flags live in the "LPTV_PREF" file, keyed by the category id as text. An id
                 // with no entry counts as unlocked.
                 SharedPreferences preferences = requireActivity().getSharedPreferences("LPTV_PREF",
                         Context.MODE_PRIVATE);
 
-                boolean checkLock = preferences.getBoolean(catid, false);
-                catList.add(new LockCat(catid, seriesCategoryGetterSetters.get((i)).getCategory_name(), checkLock));
+                boolean isLocked = preferences.getBoolean(id, false);
+                catList.add(new LockCat(id, seriesCategoryGetterSetters.get(i).getCategory_name(), isLocked));
+
             }
         }
 
