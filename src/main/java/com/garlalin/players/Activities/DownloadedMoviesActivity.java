@@ -1,6 +1,7 @@
 package com.garlalin.players.Activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class DownloadedMoviesActivity extends BaseActivity {
         // This block then rebuilds the downloader and re-reads the TV flag, night mode and
         // background image from preferences.
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
-            Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
+            Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             // At most 3 downloads run at the same time.
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
@@ -52,13 +53,13 @@ public class DownloadedMoviesActivity extends BaseActivity {
                     .build();
 
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
-            final int[] themeType = {getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getInt("themeType", 0)};
+            int themeType = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getInt("themeType", 0);
 
             // themeType 0 follows the system and leaves bgImage unchanged. 1 forces light mode and
             // any other value forces dark mode, each with its own saved image path or "default".
-            if (themeType[0] == 0) {
+            if (themeType == 0) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            } else if (themeType[0] == 1) {
+            } else if (themeType == 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 Constants.bgImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             } else {

@@ -2,6 +2,7 @@ package com.garlalin.players.Activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class DownloadsActivity extends BaseActivity {
         // Static Fetch can be null after process recreation. This block then recreates it and
         // reloads the TV flag, night mode and background image from preferences.
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
-            Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
+            Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             // At most 3 downloads run concurrently.
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
@@ -47,13 +48,13 @@ public class DownloadsActivity extends BaseActivity {
                     .build();
 
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
-            final int[] themeType = {getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getInt("themeType", 0)};
+            int themeType = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getInt("themeType", 0);
 
             // 0 follows the system without touching bgImage. 1 is light and anything else is dark,
             // each with its own stored image path or "default".
-            if (themeType[0] == 0) {
+            if (themeType == 0) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            } else if (themeType[0] == 1) {
+            } else if (themeType == 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 Constants.bgImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             } else {

@@ -3,6 +3,7 @@ package com.garlalin.players.Activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -98,18 +99,18 @@ import org.xmlpull.v1.XmlPullParserException;
  * category has none stored.
  */
 public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdapter.OnCategoryClick, EPGStreamAdapter.OnItemClickChannel, StreamDetailsAdapter.OnItemClick {
-    RecyclerView StreamsRecyclerView, SeriesCategoryRecyclerView, StreamsDetailsRecyclerView;
+    RecyclerView StreamsRecyclerView, CategoryRecyclerView, StreamsDetailsRecyclerView;
     TextView tvNoStream, tvNoRecord;
     EditText searchViewStreams;
     ProgressBar pbLoader, pbLoader2;
     RelativeLayout mainAppLayout;
     LinearLayout searchLayout1;
-    ArrayList<LiveCategoryGetterSetter> seriesCategoryGetterSetters = new ArrayList<>();
+    ArrayList<LiveCategoryGetterSetter> liveCategoryGetterSetters = new ArrayList<>();
     ArrayList<LiveStreamGetterSetter> streamsGetterSetters = new ArrayList<>();
     ArrayList<StreamDetailsGetterSetter> streamDetailsGetterSetters = new ArrayList<>();
     ImageView logo;
     EPGStreamAdapter streamsAdapter;
-    EPGCategoryAdapter seriesCategoryAdapter;
+    EPGCategoryAdapter categoryAdapter;
     StreamDetailsAdapter streamDetailsAdapter;
     Database database;
     LinearLayout root;
@@ -181,17 +182,17 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
         // 0 follows the system, 1 is light with its own background image, and any other value is
         // dark.
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
-            Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
+            Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)
                     .build();
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             SharedPreferences preferences = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-            int[] themeType = {preferences.getInt("themeType", 0)};
-            if (themeType[0] == 0) {
+            int themeType = preferences.getInt("themeType", 0);
+            if (themeType == 0) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            } else if (themeType[0] == 1) {
+            } else if (themeType == 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 Constants.bgImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             } else {
@@ -278,13 +279,13 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
             startActivity(intent);
         });
         itemRefreshTvGuide.setOnClickListener(v -> {
-            Intent help = new Intent(EpgCategoryActivity.this, NewImportEpgActivity.class);
-            startActivity(help);
+            Intent intent = new Intent(EpgCategoryActivity.this, NewImportEpgActivity.class);
+            startActivity(intent);
         });
         itemSort.setOnClickListener(v -> showSortDialogue());
         itemSettings.setOnClickListener(v -> {
-            Intent intents = new Intent(EpgCategoryActivity.this, SettingActivity.class);
-            startActivity(intents);
+            Intent intent = new Intent(EpgCategoryActivity.this, SettingActivity.class);
+            startActivity(intent);
         });
         itemLogout.setOnClickListener(v -> showLogoutDialogue());
         logo.setOnClickListener(v -> {
@@ -416,9 +417,9 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
     private void initiate() {
         // apiBaseUrl must be set before any category fetch, because get_live_streams appends
         // "user=" and the other parameters straight onto it.
-        String ipp = "qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL";
-        String shh = "GWS3eDKYYoaZISBx";
-        apiBaseUrl = Constants.panelUrl(this, decryptValue(ipp, shh));
+        String encryptedUrl = "qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL";
+        String key = "GWS3eDKYYoaZISBx";
+        apiBaseUrl = Constants.panelUrl(this, decryptValue(encryptedUrl, key));
 
         root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
@@ -455,7 +456,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
         pbLoader2 = findViewById(R.id.pb_loader2);
         StreamsDetailsRecyclerView = findViewById(R.id.streamsDetailsRecycler);
         StreamsRecyclerView = findViewById(R.id.streams_rcv);
-        SeriesCategoryRecyclerView = findViewById(R.id.series_category_recycler_view);
+        CategoryRecyclerView = findViewById(R.id.series_category_recycler_view);
 
         mainAppLayout = findViewById(R.id.layout_app);
         searchLayout1 = findViewById(R.id.searchLayout1);
@@ -475,19 +476,19 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
     private void initAdapterLiveStream() {
         // Position 3 is the same index passed to EPGCategoryAdapter in initAdapterCategory.
         // getLiveCategory must return at least four categories or get(3) throws.
-        if (database.getEPGStreams(seriesCategoryGetterSetters.get(3).getCategory_id()).size() == 0) {
-            get_live_streams(userName, password, seriesCategoryGetterSetters.get(3).getCategory_id());
+        if (database.getEPGStreams(liveCategoryGetterSetters.get(3).getCategory_id()).size() == 0) {
+            get_live_streams(userName, password, liveCategoryGetterSetters.get(3).getCategory_id());
         } else {
-            streamsGetterSetters = database.getEPGStreams(seriesCategoryGetterSetters.get(3).getCategory_id());
+            streamsGetterSetters = database.getEPGStreams(liveCategoryGetterSetters.get(3).getCategory_id());
             setStreams();
         }
     }
 
     private void initAdapterCategory() {
-        seriesCategoryGetterSetters = new ArrayList<>();
-        seriesCategoryGetterSetters = database.getLiveCategory();
-        seriesCategoryAdapter = new EPGCategoryAdapter(EpgCategoryActivity.this, seriesCategoryGetterSetters, EpgCategoryActivity.this, 3);
-        SeriesCategoryRecyclerView.setAdapter(seriesCategoryAdapter);
+        liveCategoryGetterSetters = new ArrayList<>();
+        liveCategoryGetterSetters = database.getLiveCategory();
+        categoryAdapter = new EPGCategoryAdapter(EpgCategoryActivity.this, liveCategoryGetterSetters, EpgCategoryActivity.this, 3);
+        CategoryRecyclerView.setAdapter(categoryAdapter);
 
         // The adapter starts with the empty list; setStreams or the fetch fills it later.
         streamsAdapter = new EPGStreamAdapter(EpgCategoryActivity.this, streamsGetterSetters, this);
@@ -543,22 +544,22 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject zeroIndex = jsonArray.getJSONObject(i);
-                                int num = zeroIndex.optInt("num");
-                                String name = zeroIndex.optString("name");
+                                JSONObject channel = jsonArray.getJSONObject(i);
+                                int num = channel.optInt("num");
+                                String name = channel.optString("name");
                                 // Fields read with get* throw when missing, which ends the loop;
                                 // nothing of the response is saved and the list shows empty.
                                 // Fields read with opt* fall back to 0 or "".
-                                String stream_type = zeroIndex.getString("stream_type");
-                                int stream_id = zeroIndex.getInt("stream_id");
-                                String stream_icon = zeroIndex.getString("stream_icon");
-                                int category_id = zeroIndex.optInt("category_id");
-                                String added = zeroIndex.getString("added");
-                                String epg_channel_id = zeroIndex.optString("epg_channel_id");
-                                int custom_sid = zeroIndex.optInt("custom_sid");
-                                String tv_archive = zeroIndex.getString("tv_archive");
-                                String direct_source = zeroIndex.optString("direct_source");
-                                String tv_archive_duration = zeroIndex.getString("tv_archive_duration");
+                                String stream_type = channel.getString("stream_type");
+                                int stream_id = channel.getInt("stream_id");
+                                String stream_icon = channel.getString("stream_icon");
+                                int category_id = channel.optInt("category_id");
+                                String added = channel.getString("added");
+                                String epg_channel_id = channel.optString("epg_channel_id");
+                                int custom_sid = channel.optInt("custom_sid");
+                                String tv_archive = channel.getString("tv_archive");
+                                String direct_source = channel.optString("direct_source");
+                                String tv_archive_duration = channel.getString("tv_archive_duration");
 
                                 // Apostrophes are stripped before the stream is stored, so names
                                 // from this path never contain one.
@@ -660,13 +661,13 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
 
     private void windowManger() {
         // Each flag is set only on the versions that support it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(EpgCategoryActivity.this, R.color.colorPrimaryDark));
         }
     }
@@ -674,12 +675,11 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
     @Override
     public void onCategoryClick(int position, int category_Id, String category_name) {
 
-        // Id 20000 lists favourites and 30000 recently watched channels. Both are read locally and
-        // never fetched.
-        if (category_Id == 20000) {
+        // Favourites and recently watched channels are read locally and never fetched.
+        if (category_Id == Database.FAVOURITES) {
             streamsGetterSetters = database.getFavChannels();
             setStreams();
-        } else if (category_Id == 30000) {
+        } else if (category_Id == Database.RECENTLY_WATCHED) {
             streamsGetterSetters = database.getRecentWatchChannels();
             setStreams();
         } else {
@@ -721,12 +721,12 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
 
     }
 
-    public void get_EPG_Table(final String emailLogin_str, final String passwordLogin_str, int StreamID) {
+    public void get_EPG_Table(final String emailLogin_str, final String passwordLogin_str, int streamId) {
         pbLoader.setVisibility(View.VISIBLE);
         tvNoRecord.setVisibility(View.GONE);
         // The URL is built from the protocol, host, port and credentials saved at login. The
         // credentials travel in the query string.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + Uri.encode(emailLogin_str) + "&password=" + Uri.encode(passwordLogin_str) + "&action=get_simple_data_table&stream_id=" + (StreamID), response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username=" + Uri.encode(emailLogin_str) + "&password=" + Uri.encode(passwordLogin_str) + "&action=get_simple_data_table&stream_id=" + streamId, response -> {
             streamDetailsGetterSetters = new ArrayList<>();
             // A null here comes from parseNetworkResponse when the body was empty.
             if (response != null && !response.isEmpty()) {
@@ -738,19 +738,13 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                     if (jsonArray.length() > 0) {
                         tvNoRecord.setVisibility(View.GONE);
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            JSONObject zeroIndex = jsonArray.getJSONObject(j);
-                            int id = zeroIndex.optInt("id");
-                            int epg_id = zeroIndex.optInt("epg_id");
-                            String title = zeroIndex.optString("title");
-                            String lang = zeroIndex.optString("lang");
-                            String start = zeroIndex.optString("start");
-                            String end = zeroIndex.optString("end");
-                            String description = zeroIndex.optString("description");
-                            String channel_id = zeroIndex.optString("channel_id");
-                            String start_timestamp = zeroIndex.optString("start_timestamp");
-                            String stop_timestamp = zeroIndex.optString("stop_timestamp");
-                            String now_playing = zeroIndex.optString("now_playing");
-                            String has_archive = zeroIndex.optString("has_archive");
+                            JSONObject listing = jsonArray.getJSONObject(j);
+                            int id = listing.optInt("id");
+                            String title = listing.optString("title");
+                            String start = listing.optString("start");
+                            String description = listing.optString("description");
+                            String start_timestamp = listing.optString("start_timestamp");
+                            String stop_timestamp = listing.optString("stop_timestamp");
 
                             // Title and description arrive Base64 encoded and are decoded as UTF-8
                             // text.
@@ -801,12 +795,12 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                             // dt has the form yyyy-MM-dd, so index 1 is the month and index 2 the
                             // day.
                             String[] dr = dt.split("-");
-                            int mmmm = Integer.parseInt(dr[1]);
-                            int dddd = Integer.parseInt(dr[2]);
+                            int month = Integer.parseInt(dr[1]);
+                            int day = Integer.parseInt(dr[2]);
 
                             // Only programmes starting on today's month and day are kept, as taken
                             // in onResume from the device time zone. The year is not compared.
-                            if (currentDay == dddd && currentMonth == mmmm) {
+                            if (currentDay == day && currentMonth == month) {
                                 // The first pattern empties lines that hold only whitespace, and
                                 // the second drops the blank lines left behind, so "a\n  \nb"
                                 // becomes "a\nb".

@@ -15,6 +15,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -63,9 +64,9 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
     LinearLayout root;
     private String apiBaseUrl = "";
 
-    private String decryptValue(String key, String encryptedValue) {
+    private String decryptValue(String encryptedValue, String key) {
         Node node = new Node();
-        return node.floccinaucinihilipilification(key, encryptedValue);
+        return node.floccinaucinihilipilification(encryptedValue, key);
     }
 
     @Override
@@ -78,22 +79,22 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                     .setDownloadConcurrentLimit(3)
                     .build();
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
-            int[] themeType = {getSharedPreferences("LPTV_PREF", 0).getInt("themeType", 0)};
-            if (themeType[0] == 0) {
+            int themeType = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getInt("themeType", 0);
+            if (themeType == 0) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM); //Theme based on device default.
-            } else if (themeType[0] == 1) {
+            } else if (themeType == 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO); //Theme based on Light image.
-                Constants.bgImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                Constants.bgImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES); //Theme based on Dark image.
-                Constants.bgImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                Constants.bgImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             }
             if (!Constants.bgImage.equals("default")) {
                 root.setBackground(Drawable.createFromPath(Constants.bgImage));
             }
         }
         LinearLayout linearLayout = findViewById(R.id.main_layout);
-        linearLayout.setSystemUiVisibility(4871);
+        linearLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
             finishAffinity();
         }
         setContentView(R.layout.activity_login_username_password);
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
@@ -117,33 +118,33 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
     }
 
     private void SetListener() {
-        this.btnOpenVpn.setOnClickListener(new View.OnClickListener() {
+        btnOpenVpn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(LoginUsernamePasswordActivity.this, VpnActivity.class);
-                LoginUsernamePasswordActivity.this.startActivity(intent);
+                startActivity(intent);
             }
         });
-        this.login.setOnClickListener(new View.OnClickListener() {
+        login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginUsernamePasswordActivity.this.StudentLoginButton();
+                onLoginClick();
             }
         });
-        this.btnActivationCode.setOnClickListener(new View.OnClickListener() {
+        btnActivationCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(LoginUsernamePasswordActivity.this, LoginActivity.class);
-                LoginUsernamePasswordActivity.this.startActivity(intent);
+                startActivity(intent);
                 finish();
             }
         });
-        this.rl_bt_refresh.setOnClickListener(new View.OnClickListener() {
+        rl_bt_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginUsernamePasswordActivity.this.getApplicationContext().deleteDatabase("LPTV.db");
-                LoginUsernamePasswordActivity.deleteCache(LoginUsernamePasswordActivity.this);
-                LoginUsernamePasswordActivity.this.clearApplicationData();
+                getApplicationContext().deleteDatabase("LPTV.db");
+                deleteCache(LoginUsernamePasswordActivity.this);
+                clearApplicationData();
             }
         });
     }
@@ -205,31 +206,31 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
 
     private void initiate() {
         apiBaseUrl = Constants.panelUrl(this, decryptValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
-        this.userName = (EditText) findViewById(R.id.rl_email);
-        this.password = (EditText) findViewById(R.id.rl_remember_me);
-        this.login = (Button) findViewById(R.id.rl_bt_submit);
-        this.btnOpenVpn = (Button) findViewById(R.id.btnOpenVpn);
-        this.btnActivationCode = (Button) findViewById(R.id.activation_code);
-        this.rl_bt_refresh = (Button) findViewById(R.id.rl_bt_refresh);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        userName = findViewById(R.id.rl_email);
+        password = findViewById(R.id.rl_remember_me);
+        login = findViewById(R.id.rl_bt_submit);
+        btnOpenVpn = findViewById(R.id.btnOpenVpn);
+        btnActivationCode = findViewById(R.id.activation_code);
+        rl_bt_refresh = findViewById(R.id.rl_bt_refresh);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     private void windowManger() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
-            window.clearFlags(67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            window.addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }
 
-    private void StudentLoginButton() {
-        String emailLogin_str = this.userName.getText().toString();
-        String passwordLogin_str = this.password.getText().toString();
+    private void onLoginClick() {
+        String emailLogin_str = userName.getText().toString();
+        String passwordLogin_str = password.getText().toString();
         if (emailLogin_str.isEmpty()) {
             Toast.makeText(this, "Please write your valid userName...", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(passwordLogin_str)) {
@@ -240,13 +241,13 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
     }
 
     void LoginAccountServiceCall(final String query) {
-        this.progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, this.apiBaseUrl + query, new Response.Listener<String>() {
+        progressBar.setVisibility(View.VISIBLE);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, apiBaseUrl + query, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response == null || response.isEmpty()) {
                     Toast.makeText(LoginUsernamePasswordActivity.this, "Login Failed. Please try again!", Toast.LENGTH_SHORT).show();
-                    LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     return;
                 }
                 try {
@@ -275,30 +276,30 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
 
                         if (status.equalsIgnoreCase("Banned")) {
                             Toast.makeText(LoginUsernamePasswordActivity.this, "Activation code is Banned!", Toast.LENGTH_SHORT).show();
-                            LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                             return;
                         } else if (status.equalsIgnoreCase("Disabled")) {
                             Toast.makeText(LoginUsernamePasswordActivity.this, "Activation code is Disabled!", Toast.LENGTH_SHORT).show();
-                            LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                             return;
                         } else if (status.equalsIgnoreCase("Active")) {
-                            String ExpireDate;
+                            String expireDate;
                             if (exp_date.equalsIgnoreCase("Unlimited")) {
-                                ExpireDate = exp_date;
+                                expireDate = exp_date;
                             } else if (exp_date.equalsIgnoreCase("null") || exp_date.isEmpty()) {
-                                ExpireDate = "No Expiry";
+                                expireDate = "No Expiry";
                             } else {
-                                ExpireDate = getDate(Long.parseLong(exp_date));
+                                expireDate = getDate(Long.parseLong(exp_date));
                             }
                             String createdDate = getDate(Long.parseLong(created_at));
-                            SharedPrefManager.getLoginInstance(LoginUsernamePasswordActivity.this).saveMarchentData(username, password, message, auth, status, ExpireDate, is_trial, active_cons, createdDate, max_connections, url, port, https_port, server_protocol, rtmp_port, timezone, timestamp_now, time_now);
-                            SharedPreferences sp = getSharedPreferences("LPTV_PREF", 0);
-                            long tmp = sp.getLong("savedTimestamp", 0);
-                            long currentTimestamp = java.util.Calendar.getInstance().getTimeInMillis();
-                            if (currentTimestamp > tmp) {
-                                java.util.Calendar cal = Calendar.getInstance();
+                            SharedPrefManager.getLoginInstance(LoginUsernamePasswordActivity.this).saveUserData(username, password, message, auth, status, expireDate, is_trial, active_cons, createdDate, max_connections, url, port, https_port, server_protocol, rtmp_port, timezone, timestamp_now, time_now);
+                            SharedPreferences sp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
+                            long savedTimestamp = sp.getLong("savedTimestamp", 0);
+                            long currentTimestamp = Calendar.getInstance().getTimeInMillis();
+                            if (currentTimestamp > savedTimestamp) {
+                                Calendar cal = Calendar.getInstance();
                                 cal.add(Calendar.DAY_OF_MONTH, 1);
-                                getSharedPreferences("LPTV_PREF", 0).edit()
+                                getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit()
                                         .putLong("savedTimestamp", cal.getTimeInMillis()).apply();
                             }
                             if (sp.getString("parentalPassword", "").isEmpty()) {
@@ -327,22 +328,22 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                             SharedPrefOthers.getLoginInstance(LoginUsernamePasswordActivity.this).setSeasonSort("Normal");
                             Intent intent = new Intent(LoginUsernamePasswordActivity.this, NewDashboardActivity.class);
                             intent.putExtra("isFromLogin", true);
-                            LoginUsernamePasswordActivity.this.startActivity(intent);
+                            startActivity(intent);
                             finish();
                         } else {
                             Toast.makeText(LoginUsernamePasswordActivity.this, "Activation code is " + status + "!", Toast.LENGTH_SHORT).show();
-                            LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                         }
                     } else {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Wrong Credential!", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
 
                     }
                 } catch (final JSONException | NumberFormatException e) {
                     Log.d("call", "LoginException: " + e);
                     Log.d("response_login", e + "-\n" + e.getLocalizedMessage());
                     Toast.makeText(LoginUsernamePasswordActivity.this, "Login Failed. Please try again!", Toast.LENGTH_SHORT).show();
-                    LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
@@ -359,43 +360,43 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                         }
                         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
                             Toast.makeText(LoginUsernamePasswordActivity.this, "Server is not connected to internet.", Toast.LENGTH_SHORT).show();
-                            LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                         } else {
                             Toast.makeText(LoginUsernamePasswordActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
-                            LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.GONE);
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     } else if (error.getCause() instanceof MalformedURLException) {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     } else if (error instanceof ParseError || error.getCause() instanceof IllegalStateException || error.getCause() instanceof JSONException ||
                             error.getCause() instanceof XmlPullParserException) {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     } else if (error.getCause() instanceof OutOfMemoryError) {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Out Of Memory Error.", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     } else if (error instanceof AuthFailureError) {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     } else if (error instanceof ServerError || error.getCause() instanceof ServerError) {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException ||
                             error.getCause() instanceof ConnectTimeoutException ||
                             error.getCause() instanceof SocketException ||
                             (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     } else {
                         Toast.makeText(LoginUsernamePasswordActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();
-                        LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 } catch (Exception ignored) {
                     Toast.makeText(LoginUsernamePasswordActivity.this, "Something Went Wrong. Please Try Again!", Toast.LENGTH_SHORT).show();
-                    LoginUsernamePasswordActivity.this.progressBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
         });
@@ -406,7 +407,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
     private String getDate(long time) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(time * 1000);
-        String date = DateFormat.format("MMMM dd, yyyy", cal).toString();
-        return date;
+        return DateFormat.format("MMMM dd, yyyy", cal).toString();
+
     }
 }

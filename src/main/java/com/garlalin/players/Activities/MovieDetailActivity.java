@@ -94,7 +94,7 @@ public class MovieDetailActivity extends BaseActivity {
      */
     String numm = "";
     LinearLayout btnBack;
-    TextView MovieName;
+    TextView movieName;
     ProgressBar tv_detail_ProgressBar;
     CardView tvPlay, tvDownload;
     ImageView iconFavorite, iconNotFavorite, logo;
@@ -143,7 +143,7 @@ public class MovieDetailActivity extends BaseActivity {
     private BlurAlgorithm getBlurAlgorithm() {
         final BlurAlgorithm algorithm;
         // RenderEffectBlur needs API 31. Older devices use the RenderScript blur.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             algorithm = new RenderEffectBlur();
         } else {
             algorithm = new RenderScriptBlur(this);
@@ -217,9 +217,9 @@ public class MovieDetailActivity extends BaseActivity {
                 // The dialog closes before the URL is built, so it is gone even if building or
                 // queueing throws.
                 downloadAlertDialog.dismiss();
-                String URL = server_protocol + "://" + url + ":" + port + "/movie/" + userName + "/" + password
+                String videoUrl = server_protocol + "://" + url + ":" + port + "/movie/" + userName + "/" + password
                         + "/" + movieStreamsGetterSetters.get(position).getStream_id() + numm + "." + movieStreamsGetterSetters.get(position).getContainer_extension();
-                downloadVideo(location, URL, movieStreamsGetterSetters.get(position));
+                downloadVideo(location, videoUrl, movieStreamsGetterSetters.get(position));
 
             }
         });
@@ -243,13 +243,11 @@ public class MovieDetailActivity extends BaseActivity {
 
         headBlur = findViewById(R.id.rl_settings);
 
-        float radius = Constants.BLUR_VIEW_RADIUS;
-
         final Drawable windowBackground = getWindow().getDecorView().getBackground();
         final BlurAlgorithm algorithm = getBlurAlgorithm();
         // The window background clears each blur frame before drawing. The radius is taken from
         // Constants.BLUR_VIEW_RADIUS.
-        headBlur.setupWith(root, algorithm).setFrameClearDrawable(windowBackground).setBlurRadius(radius);
+        headBlur.setupWith(root, algorithm).setFrameClearDrawable(windowBackground).setBlurRadius(Constants.BLUR_VIEW_RADIUS);
     }
 
     /**
@@ -273,10 +271,10 @@ public class MovieDetailActivity extends BaseActivity {
             }
         }
 
-        final String PATH = "file://" + mBaseFolderPath + "/" + stream.getStream_id() + "." + stream.getContainer_extension();
+        final String fileUri = "file://" + mBaseFolderPath + "/" + stream.getStream_id() + "." + stream.getContainer_extension();
         // The URL is trimmed so stray whitespace from the stored server fields does not reach the
         // download request.
-        final Request request = new Request(URL.trim(), PATH);
+        final Request request = new Request(URL.trim(), fileUri);
         request.setPriority(Priority.HIGH);
         request.setNetworkType(NetworkType.ALL);
 
@@ -381,13 +379,13 @@ public class MovieDetailActivity extends BaseActivity {
      * onRequestPermissionsResult (code 1).
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 // Fetch is closed before leaving for the system settings screen.
                 Constants.fetch.close();
                 try {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse(String.format("package:%s", getPackageName())));
                     startActivityForResult(intent, 2296);
 
@@ -400,7 +398,7 @@ public class MovieDetailActivity extends BaseActivity {
             } else {
                 return true;
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 to 29, both read and write must be granted. Below API 23, permissions are
             // granted at install, so true is returned.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -419,12 +417,12 @@ public class MovieDetailActivity extends BaseActivity {
      * here.
      */
     public boolean isManageStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Constants.fetch.close();
                 try {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse(String.format("package:%s", getApplicationContext().getPackageName())));
                     startActivityForResult(intent, 2296);
                 } catch (Exception e) {
@@ -467,7 +465,7 @@ public class MovieDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2296) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     if (isManageStoragePermissionGranted()) {
                         isAnythingDownloading(true);
@@ -487,8 +485,7 @@ public class MovieDetailActivity extends BaseActivity {
         tvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences loginPreferencesSharedPref = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-                String val = loginPreferencesSharedPref.getString("isProviderValid", "1");
+                String val = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("isProviderValid", "1");
                 if (val.equals("0")) {
                     showUnknownProviderDialog();
                 } else {
@@ -505,17 +502,15 @@ public class MovieDetailActivity extends BaseActivity {
         tvPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences loginPreferencesSharedPref = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-                String val = loginPreferencesSharedPref.getString("isProviderValid", "1");
+                String val = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("isProviderValid", "1");
                 if (val.equals("0")) {
                     showUnknownProviderDialog();
                 } else {
                     // With more than one connection allowed, playback starts at once. With the
                     // default "1", it starts only when no download of this app is queued or
                     // running. A non-numeric value makes parseInt throw.
-                    String maxConenctions = SharedPrefManager.getLoginInstance(MovieDetailActivity.this).getUserData().getString("max_connections", "1");
-                    int maxConnection = Integer.parseInt(maxConenctions);
-                    if (maxConnection > 1) {
+                    int maxConnections = Integer.parseInt(SharedPrefManager.getLoginInstance(MovieDetailActivity.this).getUserData().getString("max_connections", "1"));
+                    if (maxConnections > 1) {
                         playMovie();
                     } else {
                         isAnythingDownloading(false);
@@ -576,7 +571,7 @@ public class MovieDetailActivity extends BaseActivity {
     private void playMovie() {
 
         if ((SharedPrefOthers.getLoginInstance(this).getUserData().getString("movieValue", "") != null) || (!SharedPrefOthers.getLoginInstance(this).getUserData().getString("movieValue", "").equals(""))) {
-            String URL = server_protocol + "://" + url + ":" + port + "/movie/" + userName + "/" + password
+            String videoUrl = server_protocol + "://" + url + ":" + port + "/movie/" + userName + "/" + password
                     + "/" + movieStreamsGetterSetters.get(position).getStream_id() + numm + "." + movieStreamsGetterSetters.get(position).getContainer_extension();
 
             // The built-in player is matched case-insensitively. External players must match their
@@ -607,14 +602,14 @@ public class MovieDetailActivity extends BaseActivity {
                     if (appInfos.get(i).getAppName().equals(SharedPrefOthers.getLoginInstance(this).getUserData().getString("movieValue", ""))) {
                         // Read and write access to the stream URI is granted to the chosen player
                         // package directly.
-                        grantUriPermission(appInfos.get(i).getPkgName(), Uri.parse(URL), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        grantUriPermission(appInfos.get(i).getPkgName(), Uri.parse(videoUrl), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         intent.setPackage(appInfos.get(i).getPkgName());
-                        intent.setDataAndType(Uri.parse(URL), "video/*");
+                        intent.setDataAndType(Uri.parse(videoUrl), "video/*");
                         // setFlags replaces the flags added above, so the intent carries only
                         // FLAG_ACTIVITY_NO_HISTORY. The grantUriPermission call above is what
                         // gives the player access.
@@ -642,7 +637,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         setUpBlurView();
 
-        btnBack = (LinearLayout) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -652,7 +647,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         // A missing extra gives position 0 and streamID 0.
         position = getIntent().getIntExtra("position", 0);
-        streamID = (getIntent().getIntExtra("streamID", 0));
+        streamID = getIntent().getIntExtra("streamID", 0);
 
         // This holds the same list object as MovieStreamsAdapter.infoList, so changes to items
         // here are seen through the adapter's list.
@@ -666,7 +661,7 @@ public class MovieDetailActivity extends BaseActivity {
         port = prefManager.getString("port", "");
         server_protocol = prefManager.getString("server_protocol", "");
 
-        MovieName = (TextView) findViewById(R.id.tv_movie_name);
+        movieName = findViewById(R.id.tv_movie_name);
         tv_detail_ProgressBar = findViewById(R.id.tv_detail_ProgressBar);
         tvPlay = findViewById(R.id.tv_play);
         tvDownload = findViewById(R.id.tv_download);
@@ -692,7 +687,7 @@ public class MovieDetailActivity extends BaseActivity {
         // Only the title is null-guarded. The click handlers and URL builders call get(position)
         // without a check, so they assume the list is set and position is in range.
         if (movieStreamsGetterSetters != null) {
-            MovieName.setText(movieStreamsGetterSetters.get(position).getName());
+            movieName.setText(movieStreamsGetterSetters.get(position).getName());
         }
 
 
@@ -731,7 +726,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         // The immersive flags are applied again on every resume, so full-screen mode returns after
         // another screen.
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout linearLayout = findViewById(R.id.main_layout);
         linearLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -742,7 +737,7 @@ public class MovieDetailActivity extends BaseActivity {
         // The extras are read again, and the list is taken from infoList again, so this screen
         // tracks the adapter's current list.
         position = getIntent().getIntExtra("position", 0);
-        streamID = (getIntent().getIntExtra("streamID", 0));
+        streamID = getIntent().getIntExtra("streamID", 0);
 
         // Only when no open Fetch instance exists yet does this also apply the stored theme. 0 follows
         // the system, 1 is light with "lightImage", and any other value is dark with "darkImage".
@@ -756,11 +751,11 @@ public class MovieDetailActivity extends BaseActivity {
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
             SharedPreferences sharedPref = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-            final int[] theme_check = {sharedPref.getInt("themeType", 0)};
+            int themeType = sharedPref.getInt("themeType", 0);
 
-            if (theme_check[0] == 0) {
+            if (themeType == 0) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            } else if (theme_check[0] == 1) {
+            } else if (themeType == 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 Constants.bgImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
 
@@ -794,13 +789,13 @@ public class MovieDetailActivity extends BaseActivity {
 
     private void windowManger() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(MovieDetailActivity.this, R.color.colorPrimaryDark));
         }
     }
@@ -832,51 +827,51 @@ public class MovieDetailActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A missing "info" object throws, and the catch below only hides
                                 // the progress bar.
-                                JSONObject user_info = jsonObject.getJSONObject("info");
-                                if (user_info.has("movie_image")) {
-                                    String movie_image = user_info.getString("movie_image");
+                                JSONObject movieInfo = jsonObject.getJSONObject("info");
+                                if (movieInfo.has("movie_image")) {
+                                    String movie_image = movieInfo.getString("movie_image");
                                     Glide.with(MovieDetailActivity.this).load(movie_image).placeholder(FileUtils.getAttributeDrawable(MovieDetailActivity.this, R.attr.no_poster_thumbnail)).into(iv_movie_image);
 
                                 }
 
-                                if (user_info.has("cast")) {
-                                    String cast = user_info.getString("cast");
+                                if (movieInfo.has("cast")) {
+                                    String cast = movieInfo.getString("cast");
                                     tv_cast_info.setText(cast);
                                 } else {
                                     tv_cast_info.setText("N/A");
                                 }
-                                if (user_info.has("rating")) {
+                                if (movieInfo.has("rating")) {
                                     // An empty or non-numeric rating shows as 0.
-                                    rating.setRating((float) user_info.optDouble("rating", 0));
+                                    rating.setRating((float) movieInfo.optDouble("rating", 0));
                                 } else {
                                     rating.setRating(0);
                                 }
-                                if (user_info.has("director")) {
-                                    String director = user_info.getString("director");
+                                if (movieInfo.has("director")) {
+                                    String director = movieInfo.getString("director");
                                     tv_director_info.setText(director);
                                 } else {
                                     tv_director_info.setText("N/A");
                                 }
-                                if (user_info.has("genre")) {
-                                    String genre = user_info.getString("genre");
+                                if (movieInfo.has("genre")) {
+                                    String genre = movieInfo.getString("genre");
                                     tv_genre_info.setText(genre);
                                 } else {
                                     tv_genre_info.setText("N/A");
                                 }
-                                if (user_info.has("releasedate")) {
-                                    String releasedate = user_info.getString("releasedate");
+                                if (movieInfo.has("releasedate")) {
+                                    String releasedate = movieInfo.getString("releasedate");
                                     tv_release_date_info.setText(releasedate);
                                 } else {
                                     tv_release_date_info.setText("N/A");
                                 }
-                                if (user_info.has("duration")) {
-                                    String duration_secs = user_info.getString("duration");
-                                    tv_movie_duration_info.setText(duration_secs);
+                                if (movieInfo.has("duration")) {
+                                    String duration = movieInfo.getString("duration");
+                                    tv_movie_duration_info.setText(duration);
                                 } else {
                                     tv_movie_duration_info.setText("N/A");
                                 }
-                                if (user_info.has("description")) {
-                                    String description = user_info.getString("description");
+                                if (movieInfo.has("description")) {
+                                    String description = movieInfo.getString("description");
                                     tv_movie_info.setVisibility(View.VISIBLE);
                                     tv_movie_info.setText(description);
                                 } else {
@@ -884,10 +879,10 @@ public class MovieDetailActivity extends BaseActivity {
                                     tv_movie_info.setText("N/A");
                                 }
 
-                                if (user_info.has("backdrop_path")) {
+                                if (movieInfo.has("backdrop_path")) {
                                     // Only the first backdrop is used. An empty array throws, but
                                     // every other field has been filled by then.
-                                    String cover_big = user_info.getJSONArray("backdrop_path").getString(0);
+                                    String cover_big = movieInfo.getJSONArray("backdrop_path").getString(0);
                                     Picasso.with(MovieDetailActivity.this).load(cover_big).placeholder(FileUtils.getAttributeDrawable(MovieDetailActivity.this, R.attr.no_poster_backdrop)).into(new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -224,8 +224,8 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         itemDownloads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent help = new Intent(MovieStreamActivity.this, DownloadsActivity.class);
-                startActivity(help);
+                final Intent intent = new Intent(MovieStreamActivity.this, DownloadsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -239,8 +239,8 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         itemSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intents = new Intent(MovieStreamActivity.this, SettingActivity.class);
-                startActivity(intents);
+                final Intent intent = new Intent(MovieStreamActivity.this, SettingActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -287,7 +287,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     }
 
     private void hideNavigationBar() {
-        findViewById(R.id.main_layout).setSystemUiVisibility(4871);
+        findViewById(R.id.main_layout).setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
     }
 
     private void showSortDialogue() {
@@ -528,9 +528,9 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         if (isLocked) UnlockedCatPosition = -1;
 
         movieCategoryAdapter = new MovieCategoryAdapter(this, movieCategoryGetterSetters, this, this, UnlockedCatPosition);
-        LinearLayoutManager flexboxLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
-        MovieCategoryRecyclerView.setLayoutManager(flexboxLayoutManager);
+        MovieCategoryRecyclerView.setLayoutManager(categoryLayoutManager);
         MovieCategoryRecyclerView.setAdapter(movieCategoryAdapter);
         MovieCategoryRecyclerView.setNestedScrollingEnabled(false);
         MovieCategoryRecyclerView.setFocusable(false);
@@ -561,14 +561,14 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     //StatusBarBackGroundColorChanges...
     private void windowManger() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
@@ -735,7 +735,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     }
 
     @Override
-    public void onSelectCategory(final int value, final String name) {
+    public void onSelectCategory(final int categoryId, final String name) {
         pb_loader.setVisibility(View.VISIBLE);
 
         // The list is built off the UI thread and becomes the shown list on it.
@@ -743,36 +743,36 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
             @Override
             protected ArrayList<MovieStreamsGetterSetter> doWork() {
                 ArrayList<MovieStreamsGetterSetter> movieStreamsGetterSetters;
-                if (value == 20000) {
+                if (categoryId == Database.FAVOURITES) {
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getFavMovie();
                     Collections.reverse(movieStreamsGetterSetters);
-                } else if (value == 30000) {
+                } else if (categoryId == Database.RECENTLY_WATCHED) {
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getRecWatchMovie();
                     Collections.reverse(movieStreamsGetterSetters);
-                } else if (value == 40000) {
+                } else if (categoryId == Database.RECENTLY_ADDED) {
                     movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getLatestMovieStreams();
                     Collections.reverse(movieStreamsGetterSetters);
-                } else if (value == 10000) {
-                    ArrayList<MovieCategoryGetterSetter> demoList = new Database(MovieStreamActivity.this).getMovieCategory();
+                } else if (categoryId == Database.ALL) {
+                    ArrayList<MovieCategoryGetterSetter> categories = new Database(MovieStreamActivity.this).getMovieCategory();
                     movieStreamsGetterSetters = new ArrayList<>();
 
-                    for (int i = 4; i < demoList.size(); i++) {
-                        MovieCategoryGetterSetter c = demoList.get(i);
+                    for (int i = 4; i < categories.size(); i++) {
+                        MovieCategoryGetterSetter c = categories.get(i);
                         String id = String.valueOf(c.getCategory_id());
                         int count = new Database(MovieStreamActivity.this).getCountMovie(c.getCategory_id());
 
                         boolean isLocked = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(id, false);
 
                         if (!isLocked && count > 0) {
-                            ArrayList<MovieStreamsGetterSetter> demoList2 = new Database(MovieStreamActivity.this).getMovieStreams(Integer.parseInt(id));
-                            movieStreamsGetterSetters.addAll(demoList2);
+                            ArrayList<MovieStreamsGetterSetter> categoryMovies = new Database(MovieStreamActivity.this).getMovieStreams(Integer.parseInt(id));
+                            movieStreamsGetterSetters.addAll(categoryMovies);
                         }
 
                         if (movieStreamsGetterSetters.size() > 2000) break;
                     }
                 } else {
                     movieCategoryGetterSetters = new ArrayList<>();
-                    movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getMovieStreams(value);
+                    movieStreamsGetterSetters = new Database(MovieStreamActivity.this).getMovieStreams(categoryId);
                 }
                 return movieStreamsGetterSetters;
             }
@@ -831,13 +831,12 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                     .build();
             Constants.fetch = com.tonyodev.fetch2.Fetch.Impl.getInstance(fetchConfiguration);
 
-            final int[] themeType = {0};
-            themeType[0] = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getInt("themeType", 0);
+            int themeType = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getInt("themeType", 0);
 
-            if (themeType[0] == 0) {
+            if (themeType == 0) {
                 AppCompatDelegate.setDefaultNightMode(
                         AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            } else if (themeType[0] == 1) {
+            } else if (themeType == 1) {
                 AppCompatDelegate.setDefaultNightMode(
                         AppCompatDelegate.MODE_NIGHT_NO);
 
@@ -862,13 +861,13 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     }
 
     @Override
-    public void loadAllStreams(int value) {
-        get_all_movie_streams(userName, password, value);
+    public void loadAllStreams(int categoryId) {
+        get_all_movie_streams(userName, password, categoryId);
     }
 
     @Override
-    public void loadRecentlyStreams(int value) {
-        get_recent_movie_streams(userName, password, value);
+    public void loadRecentlyStreams(int categoryId) {
+        get_recent_movie_streams(userName, password, categoryId);
     }
 
     private void get_all_movie_streams(final String emailLogin_str, final String passwordLogin_str, int categoryId) {
@@ -1111,10 +1110,9 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         finish();
     }
 
-    private String decryptValue(String baseUrl, String ak1) {
+    private String decryptValue(String encryptedValue, String key) {
         Node node = new Node();
-        String url = node.floccinaucinihilipilification(baseUrl, ak1);
-        return url;
+        return node.floccinaucinihilipilification(encryptedValue, key);
     }
 
     @Override

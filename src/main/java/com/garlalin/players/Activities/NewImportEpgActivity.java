@@ -3,6 +3,7 @@ package com.garlalin.players.Activities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -66,13 +67,13 @@ public class NewImportEpgActivity extends BaseActivity {
     ArrayList<LiveStreamGetterSetter> liveStreamGetterSetters;
     String userName, password;
     SharedPreferences prefManager;
-    String CheckEPGAutomation = "";
+    String checkEpgAutomation = "";
     RelativeLayout root;
     private String apiBaseUrl = "";
 
-    private String decryptString(String keyString, String encryptedData) {
+    private String decryptString(String encryptedData, String key) {
         Node node = new Node();
-        return node.floccinaucinihilipilification(keyString, encryptedData);
+        return node.floccinaucinihilipilification(encryptedData, key);
     }
 
     @Override
@@ -82,7 +83,7 @@ public class NewImportEpgActivity extends BaseActivity {
         // mode and background image are set up only while it is still null. Theme 0 follows the
         // system and keeps the current bgImage.
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
-            Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
+            Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)
@@ -90,10 +91,10 @@ public class NewImportEpgActivity extends BaseActivity {
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
             SharedPreferences sharedPreferences = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
-            int themeTYpe = sharedPreferences.getInt("themeType",0);
-            if (themeTYpe == 0){
+            int themeType = sharedPreferences.getInt("themeType",0);
+            if (themeType == 0){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            }else if (themeTYpe == 1){
+            }else if (themeType == 1){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 Constants.bgImage = sharedPreferences.getString("lightImage","default");
             }else {
@@ -144,7 +145,7 @@ public class NewImportEpgActivity extends BaseActivity {
     private void initiate() {
         // Must run before get_live_streams, which builds its URL from apiBaseUrl.
         apiBaseUrl = Constants.panelUrl(this, decryptString("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL","GWS3eDKYYoaZISBx"));
-        CheckEPGAutomation = SharedPrefOthers.getLoginInstance(this).getUserData().getString("automationEPG", "");
+        checkEpgAutomation = SharedPrefOthers.getLoginInstance(this).getUserData().getString("automationEPG", "");
         prefManager = SharedPrefManager.getLoginInstance(this).getUserData();
         userName = prefManager.getString("username", "");
         password = prefManager.getString("password", "");
@@ -177,26 +178,26 @@ public class NewImportEpgActivity extends BaseActivity {
                                     // the stored streams stay, a parse error is shown, and the
                                     // activity stays open.
                                     int num = c.optInt("num");
-                                    String mName = c.optString("name");
-                                    String mStream_type = c.getString("stream_type");
-                                    int mStreamId = c.getInt("stream_id");
-                                    String mStream_icon = c.getString("stream_icon");
-                                    int mCategoryId = c.optInt("category_id");
-                                    String mCategoroyAdded = c.getString("added");
-                                    String mCategoryEpg_channel_id = c.optString("epg_channel_id");
-                                    int mCategoryCustom_sid = c.optInt("custom_sid");
-                                    String mCategoryTv_archive = c.getString("tv_archive");
-                                    String mCategoryAlpha = c.optString("direct_source");
-                                    String mCategoryTv_archive_duration = c.getString("tv_archive_duration");
+                                    String name = c.optString("name");
+                                    String stream_type = c.getString("stream_type");
+                                    int stream_id = c.getInt("stream_id");
+                                    String stream_icon = c.getString("stream_icon");
+                                    int category_id = c.optInt("category_id");
+                                    String added = c.getString("added");
+                                    String epg_channel_id = c.optString("epg_channel_id");
+                                    int custom_sid = c.optInt("custom_sid");
+                                    String tv_archive = c.getString("tv_archive");
+                                    String direct_source = c.optString("direct_source");
+                                    String tv_archive_duration = c.getString("tv_archive_duration");
                                     // Single quotes are removed from names before storing, e.g.
                                     // "Nat'l News" becomes "Natl News". All other fields are kept
                                     // as received.
-                                    if(mName.contains("'")){
-                                        String mNameWithOutSingle = mName.replaceAll("'","");
-                                        liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, mNameWithOutSingle, mStream_type, mStreamId, mStream_icon, mCategoroyAdded, mCategoryId, mCategoryTv_archive, mCategoryCustom_sid, mCategoryEpg_channel_id, mCategoryTv_archive_duration, mCategoryAlpha));
+                                    if(name.contains("'")){
+                                        String nameWithoutQuotes = name.replaceAll("'","");
+                                        liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, nameWithoutQuotes, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
 
                                     }else {
-                                        liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, mName, mStream_type, mStreamId, mStream_icon, mCategoroyAdded, mCategoryId, mCategoryTv_archive, mCategoryCustom_sid, mCategoryEpg_channel_id, mCategoryTv_archive_duration, mCategoryAlpha));
+                                        liveStreamGetterSetters.add(new LiveStreamGetterSetter(num, name, stream_type, stream_id, stream_icon, added, category_id, tv_archive, custom_sid, epg_channel_id, tv_archive_duration, direct_source));
                                     }
                                 }
 
@@ -219,7 +220,7 @@ public class NewImportEpgActivity extends BaseActivity {
                                         // finish() drops this screen from the back stack, so Back
                                         // from EpgCategoryActivity does not rerun the import.
                                         finish();
-                                        if (CheckEPGAutomation.equals("true")) {
+                                        if (checkEpgAutomation.equals("true")) {
                                             // Schedules the next automatic EPG import 1440 minutes
                                             // (86,400,000 ms) from now, only when automationEPG is
                                             // stored as the exact string "true".
@@ -312,10 +313,10 @@ public class NewImportEpgActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,7 +63,8 @@ public class ParentalControlActivity extends BaseActivity {
         // Same once-per-process setup as the other screens, skipped whenever Constants.fetch is
         // already set.
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
-            Constants.isRunningOnTv = getPackageManager().hasSystemFeature("android.software.leanback");
+            Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
+
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)
@@ -70,11 +72,11 @@ public class ParentalControlActivity extends BaseActivity {
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
             SharedPreferences sharedPreferences = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
-            int themeTYpe = sharedPreferences.getInt("themeType",0);
+            int themeType = sharedPreferences.getInt("themeType",0);
 
-            if (themeTYpe == 0){
+            if (themeType == 0){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            }else if (themeTYpe == 1){
+            }else if (themeType == 1){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 Constants.bgImage = sharedPreferences.getString("lightImage","default");
             }else {
@@ -146,8 +148,6 @@ public class ParentalControlActivity extends BaseActivity {
     }
 
     private void showUpdatePassDialog() {
-        SharedPreferences sharedPreferences = getSharedPreferences("LPTV_PREF", MODE_PRIVATE);
-        sharedPreferences.getString("parentalPassword","");
         UpdatePasswordDialog = new Dialog(ParentalControlActivity.this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         UpdatePasswordDialog.setContentView(R.layout.layout_update_parentalpass);
         // The dialog takes 99% of the screen, truncated to int: 1920x1080 gives 1900x1069.
@@ -240,7 +240,7 @@ public class ParentalControlActivity extends BaseActivity {
     private void initiate() {
         // The same view onResume reaches through R.id.main_layout. It is assigned here before
         // onResume first runs.
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
             Drawable drawable = Drawable.createFromPath(Constants.bgImage);
             root.setBackground(drawable);
@@ -289,10 +289,10 @@ public class ParentalControlActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
     }

@@ -118,7 +118,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
     ImageView logo;
     ProgressBar pb_loader;
     int CAT_ID = 0;
-    LinearLayoutManager gridLayoutManager2;
+    LinearLayoutManager seasonLayoutManager;
     TextView tvName;
     /**
      * Holds the choice made in the sort dialog during this activity's life. It is "" until a radio
@@ -146,9 +146,9 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
     CardView itemHome, itemRefreshAll, itemDownloads, itemSort, itemSettings, itemLogout;
 
-    private String decryptValue(String key, String value) {
+    private String decryptValue(String encryptedValue, String key) {
         Node node = new Node();
-        return node.floccinaucinihilipilification(key, value);
+        return node.floccinaucinihilipilification(encryptedValue, key);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
      * versions always pass.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 // The shared Fetch instance is closed before the user is sent to the system
                 // settings screen.
@@ -223,7 +223,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (isManageStoragePermissionGranted() == true) {
+                    if (isManageStoragePermissionGranted()) {
                         isAnythingDownloading();
                     }
                 }
@@ -236,7 +236,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
      * isStoragePermissionGranted. Below API 30 it always returns true.
      */
     public boolean isManageStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Constants.fetch.close();
                 try {
@@ -266,7 +266,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2296) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     isAnythingDownloading();
                 } else {
@@ -276,16 +276,15 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         }
     }
 
-    private String URL_TEMP = "";
-    private EpisodeGetterSetter2 EPISODE_TEMP = null;
+    private String pendingUrl = "";
+    private EpisodeGetterSetter2 pendingEpisode = null;
 
     /**
      * The dialog cannot be cancelled by back or by an outside tap. Only the two buttons close it,
      * and only "yes" starts the download.
      */
     private void showDownloadAlertDialogue(String url, EpisodeGetterSetter2 c) {
-        SharedPreferences lptvSettingsPrefrences = this.getSharedPreferences("LPTV_PREF", 0);
-        String location = lptvSettingsPrefrences.getString("path", "phone");
+        String location = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("path", "phone");
 
         downloadAlertDialog = new Dialog(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         downloadAlertDialog.setContentView(R.layout.alert_download_limit);
@@ -295,8 +294,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         downloadAlertDialog.getWindow().setLayout(width, height);
         downloadAlertDialog.setCancelable(false);
 
-        Button yes = (Button) downloadAlertDialog.findViewById(R.id.btn_yes);
-        Button no = (Button) downloadAlertDialog.findViewById(R.id.btn_no);
+        Button yes = downloadAlertDialog.findViewById(R.id.btn_yes);
+        Button no = downloadAlertDialog.findViewById(R.id.btn_no);
 
         downloadAlertDialog.show();
 
@@ -321,7 +320,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
      * app's Series folder, and enqueues it with Fetch. A successful enqueue opens the
      * downloaded-series screen. A failure hides the loader and shows a toast.
      */
-    private void downloadVideo(String p, String URL, EpisodeGetterSetter2 c) {
+    private void downloadVideo(String location, String URL, EpisodeGetterSetter2 c) {
         pb_loader.setVisibility(View.VISIBLE);
         String catName = database.getSeriesCategoryName(CAT_ID);
         try {
@@ -347,8 +346,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         if (!new File(mBaseFolderPath).exists()) {
             new File(mBaseFolderPath).mkdir();
         }
-        String PATH = "file://" + mBaseFolderPath + "/" + c.getTitle() + "." + c.getContainer_extension();
-        final Request request = new Request(URL.trim(), PATH);
+        String fileUri = "file://" + mBaseFolderPath + "/" + c.getTitle() + "." + c.getContainer_extension();
+        final Request request = new Request(URL.trim(), fileUri);
         request.setPriority(Priority.HIGH);
         request.setNetworkType(NetworkType.ALL);
         // The shared Fetch instance is built lazily wherever it is needed, always with logging on
@@ -423,8 +422,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         logoutDialogue.getWindow().setLayout(width, height);
         logoutDialogue.setCancelable(false);
 
-        Button yes = (Button) logoutDialogue.findViewById(R.id.btn_yes);
-        Button no = (Button) logoutDialogue.findViewById(R.id.btn_no);
+        Button yes = logoutDialogue.findViewById(R.id.btn_yes);
+        Button no = logoutDialogue.findViewById(R.id.btn_no);
 
         logoutDialogue.show();
 
@@ -432,7 +431,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
             @Override
             public void onClick(View view) {
                 SharedPrefManager.getLoginInstance(SeasonActivity.this).logout();
-                getSharedPreferences("LPTV_PREF", 0).edit().clear().apply();
+                getSharedPreferences("LPTV_PREF", MODE_PRIVATE).edit().clear().apply();
                 Intent i = new Intent(SeasonActivity.this, LoginActivity.class);
                 startActivity(i);
                 finishAffinity();
@@ -490,16 +489,16 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             // themeType 0 follows the system, 1 is light with the "lightImage" background, and any
             // other value is dark with the "darkImage" background.
-            int[] selectedTheme = new int[]{getSharedPreferences("LPTV_PREF", 0).getInt("themeType", 0)};
-            if (selectedTheme[0] == 0) {
+            int selectedTheme = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getInt("themeType", 0);
+            if (selectedTheme == 0) {
                 //its for system default theme
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            } else if (selectedTheme[0] == 1) {
+            } else if (selectedTheme == 1) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                Constants.bgImage = getSharedPreferences("LPTV_PREF", 0).getString("lightImage", "default");
+                Constants.bgImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("lightImage", "default");
             } else {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                Constants.bgImage = getSharedPreferences("LPTV_PREF", 0).getString("darkImage", "default");
+                Constants.bgImage = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getString("darkImage", "default");
             }
             if (!Constants.bgImage.equals("default")) {
                 root.setBackground(Drawable.createFromPath(Constants.bgImage));
@@ -555,8 +554,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         itemDownloads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent help = new Intent(SeasonActivity.this, DownloadsActivity.class);
-                startActivity(help);
+                Intent intent = new Intent(SeasonActivity.this, DownloadsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -570,8 +569,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         itemSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intents = new Intent(SeasonActivity.this, SettingActivity.class);
-                startActivity(intents);
+                Intent intent = new Intent(SeasonActivity.this, SettingActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -596,16 +595,16 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         sortDialogue.getWindow().setLayout(width, height);
         sortDialogue.setCancelable(false);
 
-        Button bt_save_password = (Button) sortDialogue.findViewById(R.id.bt_save_password);
-        RadioGroup rg_radio = (RadioGroup) sortDialogue.findViewById(R.id.rg_radio);
-        RadioButton button = (RadioButton) sortDialogue.findViewById(R.id.rb_normal);
-        RadioButton rb_lastadded = (RadioButton) sortDialogue.findViewById(R.id.rb_lastadded);
-        RadioButton rb_channel_asc = (RadioButton) sortDialogue.findViewById(R.id.rb_channel_asc);
-        RadioButton rb_channel_desc = (RadioButton) sortDialogue.findViewById(R.id.rb_channel_desc);
+        Button bt_save_password = sortDialogue.findViewById(R.id.bt_save_password);
+        RadioGroup rg_radio = sortDialogue.findViewById(R.id.rg_radio);
+        RadioButton button = sortDialogue.findViewById(R.id.rb_normal);
+        RadioButton rb_lastadded = sortDialogue.findViewById(R.id.rb_lastadded);
+        RadioButton rb_channel_asc = sortDialogue.findViewById(R.id.rb_channel_asc);
+        RadioButton rb_channel_desc = sortDialogue.findViewById(R.id.rb_channel_desc);
         rb_lastadded.setVisibility(View.GONE);
         rb_channel_asc.setVisibility(View.GONE);
         rb_channel_desc.setVisibility(View.GONE);
-        Button bt_close = (Button) sortDialogue.findViewById(R.id.bt_close);
+        Button bt_close = sortDialogue.findViewById(R.id.bt_close);
 
         // Preselects the stored choice. check() runs before the listener is attached, so the
         // preselection does not update sort. Pressing Save without changing the selection
@@ -691,7 +690,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
     private void initiate() {
         apiBaseUrl = Constants.panelUrl(this, decryptValue("qV2+QEBpxhwJHOfFbP1+cwOPeNwQeDKDehz0gLcB7+XOWFBL+BhWq/6tKJLphzgWr9XnD8uL", "GWS3eDKYYoaZISBx"));
 
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
         // "default" means no custom background image. Any other value is used as a file path.
         if (!Constants.bgImage.equals("default")) {
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
@@ -708,10 +707,10 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
             }
         });
 
-        coverImage = (ImageView) findViewById(R.id.coverImage);
-        coverImageShadow = (ImageView) findViewById(R.id.coverImageShadow);
+        coverImage = findViewById(R.id.coverImage);
+        coverImageShadow = findViewById(R.id.coverImageShadow);
         EpisodesRecyclerView = findViewById(R.id.channel_rcv);
-        SeriesSeasonRecyclerView = (RecyclerView) findViewById(R.id.series_season_recycler_view);
+        SeriesSeasonRecyclerView = findViewById(R.id.series_season_recycler_view);
         // Episodes use a two-column grid and seasons a vertical list. Neither list scrolls on its
         // own nested axis.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(SeasonActivity.this, 2);
@@ -720,8 +719,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         EpisodesRecyclerView.setNestedScrollingEnabled(false);
         // Keeps the RecyclerView itself from taking focus, so D-pad focus lands on its items.
         EpisodesRecyclerView.setFocusable(false);
-        gridLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        SeriesSeasonRecyclerView.setLayoutManager(gridLayoutManager2);
+        seasonLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        SeriesSeasonRecyclerView.setLayoutManager(seasonLayoutManager);
         SeriesSeasonRecyclerView.setHasFixedSize(true);
         SeriesSeasonRecyclerView.setNestedScrollingEnabled(false);
         SeriesSeasonRecyclerView.setFocusable(false);
@@ -759,17 +758,17 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
             Picasso.with(this).load(coverImageUrl).placeholder(FileUtils.getAttributeDrawable(this,R.attr.no_poster_backdrop)).into(coverTarget);
         }
 
-        pb_loader = (ProgressBar) findViewById(R.id.pb_loader);
+        pb_loader = findViewById(R.id.pb_loader);
         mainAppLayout = findViewById(R.id.layout_app);
-        tvName = (TextView) findViewById(R.id.tv_settings);
+        tvName = findViewById(R.id.tv_settings);
         tvName.setText(name);
 
-        itemHome = (CardView) findViewById(R.id.itemHome);
-        itemRefreshAll = (CardView) findViewById(R.id.itemRefreshAll);
-        itemDownloads = (CardView) findViewById(R.id.itemDownloads);
-        itemSort = (CardView) findViewById(R.id.itemSort);
-        itemSettings = (CardView) findViewById(R.id.itemSettings);
-        itemLogout = (CardView) findViewById(R.id.itemLogout);
+        itemHome = findViewById(R.id.itemHome);
+        itemRefreshAll = findViewById(R.id.itemRefreshAll);
+        itemDownloads = findViewById(R.id.itemDownloads);
+        itemSort = findViewById(R.id.itemSort);
+        itemSettings = findViewById(R.id.itemSettings);
+        itemLogout = findViewById(R.id.itemLogout);
 
         get_series_Info(userName, password, seriesID);
     }
@@ -805,8 +804,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                 if (response != null && !response.isEmpty()) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONObject info_one = jsonObject.getJSONObject("info");
-                        int categoryId = info_one.optInt("category_id");
+                        JSONObject info = jsonObject.getJSONObject("info");
+                        int categoryId = info.optInt("category_id");
                         JSONObject episodes = jsonObject.getJSONObject("episodes");
                         seasonGetterSetters = new ArrayList<>();
                         // Each key of the object is a season number, in the order the server sends
@@ -942,87 +941,42 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                         String series_episodes_title = series_episodes.optString("title");
                                         int seriesEpisodeSeason = series_episodes.optInt("season");
                                         String container_extension = series_episodes.optString("container_extension");
-                                        String episodeAdded = series_episodes.optString("added");
-                                        String directSource = series_episodes.optString("direct_source");
-                                        int customSid = series_episodes.optInt("custom_sid");
-                                        JSONObject info_two = null;
-                                        String tmdb_url = "";
+                                        JSONObject episodeInfo = null;
+                                        String kinopoisk_url = "";
                                         String tmdb_id = "";
-                                        String name = "";
-                                        String o_name = "";
                                         String cover_big = "";
                                         String movie_image = "";
-                                        String releasedate = "";
-                                        String episode_run_time = "";
-                                        String youtube_trailer = "";
-                                        String director = "";
-                                        String actors = "";
-                                        String cast = "";
                                         String description = "";
-                                        String plot = "";
-                                        String age = "";
-                                        String m_rating = "";
-                                        String rating_count_kinopoisk = "";
-                                        String country = "";
-                                        String genre = "";
-                                        String duration_secs = "";
-                                        String duration1 = "";
-                                        String bitrate = "";
-                                        String rating = "";
-                                        int season1 = 0;
-                                        int custom_sid = 0;
-                                        String added = "";
-                                        String direct_source = "";
+                                        String duration = "";
                                         // Any exception while reading one episode drops that
                                         // episode silently, and the loop moves on to the next.
                                         try {
-                                            info_two = series_episodes.optJSONObject("info");
+                                            episodeInfo = series_episodes.optJSONObject("info");
                                             // An episode without an "info" object is still listed,
                                             // with a tmdb id of 0 and empty cover, image,
                                             // description and duration. The continue skips the
                                             // rest of the loop body for it.
-                                            if (info_two == null) {
+                                            if (episodeInfo == null) {
                                                 episodeGetterSetters.add(new EpisodeGetterSetter2(
                                                         -1, seriesEpisodeId, series_episodes_title,
-                                                        tmdb_url, 0, "", "", seriesEpisodeSeason,
+                                                        kinopoisk_url, 0, "", "", seriesEpisodeSeason,
                                                         sid, container_extension, "", ""
                                                 ));
                                                 continue;
                                             }
-                                            tmdb_url = info_two.optString("kinopoisk_url");
+                                            kinopoisk_url = episodeInfo.optString("kinopoisk_url");
                                             // optInt yields 0 for a missing or non-numeric
                                             // tmdb_id, so the parseInt below always receives
                                             // digits.
-                                            tmdb_id = String.valueOf(info_two.optInt("tmdb_id"));
-                                            name = info_two.optString("name");
-                                            o_name = info_two.optString("o_name");
-                                            cover_big = info_two.optString("cover_big");
-                                            movie_image = info_two.optString("movie_image");
-                                            releasedate = info_two.optString("releasedate");
-                                            episode_run_time = info_two.optString("episode_run_time");
-                                            youtube_trailer = info_two.optString("youtube_trailer");
-                                            director = info_two.optString("director");
-                                            actors = info_two.optString("actors");
-                                            cast = info_two.optString("cast");
-                                            description = info_two.optString("description");
-                                            plot = info_two.optString("plot");
-                                            age = info_two.optString("age");
-                                            m_rating = info_two.optString("mpaa_rating");
-                                            rating_count_kinopoisk = info_two.optString("rating_count_kinopoisk");
-                                            country = info_two.optString("country");
-                                            genre = info_two.optString("genre");
-                                            duration_secs = info_two.optString("duration_secs");
-                                            duration1 = info_two.optString("duration");
-                                            bitrate = info_two.optString("bitrate");
-                                            rating = info_two.optString("rating");
-                                            custom_sid = info_two.optInt("custom_sid");
-                                            added = info_two.optString("added");
-                                            season1 = info_two.optInt("season");
-                                            direct_source = info_two.optString("direct_source");
+                                            tmdb_id = String.valueOf(episodeInfo.optInt("tmdb_id"));
+                                            cover_big = episodeInfo.optString("cover_big");
+                                            movie_image = episodeInfo.optString("movie_image");
+                                            description = episodeInfo.optString("description");
+                                            duration = episodeInfo.optString("duration");
                                             episodeGetterSetters.add(new EpisodeGetterSetter2(
                                                     -1, seriesEpisodeId, series_episodes_title,
-                                                    tmdb_url, Integer.parseInt(tmdb_id), cover_big, movie_image, seriesEpisodeSeason,
-                                                    sid, container_extension, description, duration1
+                                                    kinopoisk_url, Integer.parseInt(tmdb_id), cover_big, movie_image, seriesEpisodeSeason,
+                                                    sid, container_extension, description, duration
                                             ));
                                         } catch (Exception e) {
                                         }
@@ -1035,78 +989,33 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                         String series_episodes_title = series_episodes.optString("title");
                                         int seriesEpisodeSeason = series_episodes.optInt("season");
                                         String container_extension = series_episodes.optString("container_extension");
-                                        String episodeAdded = series_episodes.optString("added");
-                                        String directSource = series_episodes.optString("direct_source");
-                                        int customSid = series_episodes.optInt("custom_sid");
-                                        JSONObject info_two = null;
-                                        String tmdb_url = "";
+                                        JSONObject episodeInfo = null;
+                                        String kinopoisk_url = "";
                                         String tmdb_id = "";
-                                        String name = "";
-                                        String o_name = "";
                                         String cover_big = "";
                                         String movie_image = "";
-                                        String releasedate = "";
-                                        String episode_run_time = "";
-                                        String youtube_trailer = "";
-                                        String director = "";
-                                        String actors = "";
-                                        String cast = "";
                                         String description = "";
-                                        String plot = "";
-                                        String age = "";
-                                        String m_rating = "";
-                                        String rating_count_kinopoisk = "";
-                                        String country = "";
-                                        String genre = "";
-                                        String duration_secs = "";
-                                        String duration1 = "";
-                                        String bitrate = "";
-                                        String rating = "";
-                                        int season1 = 0;
-                                        int custom_sid = 0;
-                                        String added = "";
-                                        String direct_source = "";
+                                        String duration = "";
                                         try {
-                                            info_two = series_episodes.optJSONObject("info");
-                                            if (info_two == null) {
+                                            episodeInfo = series_episodes.optJSONObject("info");
+                                            if (episodeInfo == null) {
                                                 episodeGetterSetters.add(new EpisodeGetterSetter2(
                                                         -1, seriesEpisodeId, series_episodes_title,
-                                                        tmdb_url, 0, "", "", seriesEpisodeSeason,
+                                                        kinopoisk_url, 0, "", "", seriesEpisodeSeason,
                                                         sid, container_extension, "", ""
                                                 ));
                                                 continue;
                                             }
-                                            tmdb_url = info_two.optString("kinopoisk_url");
-                                            tmdb_id = String.valueOf(info_two.optInt("tmdb_id"));
-                                            name = info_two.optString("name");
-                                            o_name = info_two.optString("o_name");
-                                            cover_big = info_two.optString("cover_big");
-                                            movie_image = info_two.optString("movie_image");
-                                            releasedate = info_two.optString("releasedate");
-                                            episode_run_time = info_two.optString("episode_run_time");
-                                            youtube_trailer = info_two.optString("youtube_trailer");
-                                            director = info_two.optString("director");
-                                            actors = info_two.optString("actors");
-                                            cast = info_two.optString("cast");
-                                            description = info_two.optString("description");
-                                            plot = info_two.optString("plot");
-                                            age = info_two.optString("age");
-                                            m_rating = info_two.optString("mpaa_rating");
-                                            rating_count_kinopoisk = info_two.optString("rating_count_kinopoisk");
-                                            country = info_two.optString("country");
-                                            genre = info_two.optString("genre");
-                                            duration_secs = info_two.optString("duration_secs");
-                                            duration1 = info_two.optString("duration");
-                                            bitrate = info_two.optString("bitrate");
-                                            rating = info_two.optString("rating");
-                                            custom_sid = info_two.optInt("custom_sid");
-                                            added = info_two.optString("added");
-                                            season1 = info_two.optInt("season");
-                                            direct_source = info_two.optString("direct_source");
+                                            kinopoisk_url = episodeInfo.optString("kinopoisk_url");
+                                            tmdb_id = String.valueOf(episodeInfo.optInt("tmdb_id"));
+                                            cover_big = episodeInfo.optString("cover_big");
+                                            movie_image = episodeInfo.optString("movie_image");
+                                            description = episodeInfo.optString("description");
+                                            duration = episodeInfo.optString("duration");
                                             episodeGetterSetters.add(new EpisodeGetterSetter2(
                                                     -1, seriesEpisodeId, series_episodes_title,
-                                                    tmdb_url, Integer.parseInt(tmdb_id), cover_big, movie_image, seriesEpisodeSeason,
-                                                    sid, container_extension, description, duration1
+                                                    kinopoisk_url, Integer.parseInt(tmdb_id), cover_big, movie_image, seriesEpisodeSeason,
+                                                    sid, container_extension, description, duration
                                             ));
                                         } catch (Exception e) {
                                         }
@@ -1230,7 +1139,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
      */
     @Override
     public void onSeasonItemClick(int season) {
-        SeasonActivity.this.season = season;
+        this.season = season;
         get_season_episodes(userName, password, seriesID);
     }
 
@@ -1450,8 +1359,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
     public void onEpisodeDownloadClick(String URL, EpisodeGetterSetter2 c) {
         // Kept in fields because the permission prompts return through onRequestPermissionsResult
         // or onActivityResult, which then need the pending download.
-        URL_TEMP = URL;
-        EPISODE_TEMP = c;
+        pendingUrl = URL;
+        pendingEpisode = c;
         // On API 30+ both checks test the same all-files-access right, so the second check runs
         // only once the first has already passed.
         if (isStoragePermissionGranted()) {
@@ -1490,7 +1399,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                     }
                     // The URL and episode come from the fields set in onEpisodeDownloadClick. They
                     // are not passed in because this can run after a permission round trip.
-                    showDownloadAlertDialogue(URL_TEMP, EPISODE_TEMP);
+                    showDownloadAlertDialogue(pendingUrl, pendingEpisode);
                 }
             });
         } else {
@@ -1505,7 +1414,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                             }
                         }
                     }
-                    showDownloadAlertDialogue(URL_TEMP, EPISODE_TEMP);
+                    showDownloadAlertDialogue(pendingUrl, pendingEpisode);
                 }
             });
         }

@@ -20,7 +20,7 @@ public class SharedPrefManager {
         return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public void saveMarchentData(String username, String password, String message, String auth, String status,
+    public void saveUserData(String username, String password, String message, String auth, String status,
                                  String exp_date, String is_trial, String active_cons, String created_at,
                                  String max_connections, String url, String port, String https_port,
                                  String server_protocol, String rtmp_port, String timezone,
