@@ -408,6 +408,5 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(time * 1000);
         return DateFormat.format("MMMM dd, yyyy", cal).toString();
-
     }
 }

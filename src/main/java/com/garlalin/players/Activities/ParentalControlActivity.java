@@ -64,7 +64,6 @@ public class ParentalControlActivity extends BaseActivity {
         // already set.
         if (Constants.fetch == null || Constants.fetch.isClosed()) {
             Constants.isRunningOnTv = getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
-
             FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)

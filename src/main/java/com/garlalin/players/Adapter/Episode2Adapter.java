@@ -192,7 +192,6 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                     // With more than one connection, playback starts at once without checking
                     // running downloads.
                     if (maxConnections > 1) {
-
                         if(SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "")!=null || !SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "").equals("")){
                             if (SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "").equalsIgnoreCase("Build-In Player")) {
 

@@ -76,7 +76,6 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPlayerAd
      */
     public interface ProductQuantityChange {
         void onSelectPlayer(int position, String appName, String packageName);
-
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {

@@ -43,7 +43,6 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
     {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_menu_stream, null);
         return new DataHolder(view);
-
     }
 
     @Override

@@ -397,7 +397,6 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
 
         // 120 second timeout, one retry
         getRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 1, 1.0f));
-
         // A backoff multiplier of 1.0 keeps the single retry at 120 s too. A request that never
         // answers can therefore take about 240 s before the error listener runs.
         SingeltonVolley.getInstance(mContext.getApplicationContext()).addToRequestQueue(getRequest);

@@ -358,7 +358,6 @@ public class DownloadedMoviesFragment extends Fragment implements DownloadedVide
                     {
                         DownloadedVideo renamed=new DownloadedVideo(name,to.getPath(),video.getExtension(),video.getFileSize());
                         moviesList.set(pos,renamed);
-
                         moviesAdapter.notifyDataSetChanged();
 
                         Toast.makeText(requireContext(), "File Renamed Successfully", Toast.LENGTH_SHORT).show();

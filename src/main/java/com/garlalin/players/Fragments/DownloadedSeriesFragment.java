@@ -463,7 +463,6 @@ public class DownloadedSeriesFragment extends Fragment implements SeriesPathAdap
                 // Sent before the player starts so any open no-internet screen is closed.
                 Intent in = new Intent("closeNoInternetActivity");
                 requireContext().sendBroadcast(in);
-
                 Intent intent = new Intent(requireContext(), PlayerActivity.class);
                 intent.putExtra("id", 0);
                 intent.putExtra("name", path);

@@ -760,7 +760,6 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                         intent.setDataAndType(Uri.parse(videoUrl), "video/*");
                         // setFlags replaces the two grant flags added above, so the intent carries
                         // only FLAG_ACTIVITY_NO_HISTORY.
-
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent);
                     }

@@ -374,7 +374,6 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof com.android.volley.NetworkError || error.getCause() instanceof ConnectException || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("connection"))) {
-
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.",
                                 Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {

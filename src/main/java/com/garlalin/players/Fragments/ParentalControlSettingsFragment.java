@@ -41,8 +41,7 @@ public class ParentalControlSettingsFragment extends Fragment {
             public void onClick(View v) {
                 String oldPass = ((EditText) view.findViewById(R.id.tv_old_password)).getText().toString();
                 String newPass = ((EditText) view.findViewById(R.id.tv_new_password)).getText().toString();
-                String confirmPass
- = ((EditText) view.findViewById(R.id.tv_confirm_password)).getText().toString();
+                String confirmPass = ((EditText) view.findViewById(R.id.tv_confirm_password)).getText().toString();
 
                 // Checks run in order: each field must be non-empty, then the old password must
                 // match, then the new and confirm fields must agree. Only the first failing check
@@ -53,14 +52,12 @@ public class ParentalControlSettingsFragment extends Fragment {
                 else if (newPass.isEmpty())
                     Toast.makeText(requireActivity(), "Please Enter New Password!!",
                             Toast.LENGTH_SHORT).show();
-                else if (confirmPass
-.isEmpty())
+                else if (confirmPass.isEmpty())
                     Toast.makeText(requireActivity(), "Please Enter Confirm Password!!",
                             Toast.LENGTH_SHORT).show();
                 else if (!oldPass.equals(preferences.getString("parentalPassword", "")))
                     Toast.makeText(requireActivity(), "Old Password is not Correct!!", Toast.LENGTH_SHORT).show();
-                else if (!newPass.equals(confirmPass
-)) {
+                else if (!newPass.equals(confirmPass)) {
                     Toast.makeText(requireActivity(), "Password Didn't Matched!!", Toast.LENGTH_SHORT).show();
                 } else {
                     // apply() writes in the background. The fields are cleared only after a

@@ -66,7 +66,6 @@ public class SeriesCatFragment extends Fragment {
 
                 boolean isLocked = preferences.getBoolean(id, false);
                 catList.add(new LockCat(id, seriesCategoryGetterSetters.get(i).getCategory_name(), isLocked));
-
             }
         }
 
