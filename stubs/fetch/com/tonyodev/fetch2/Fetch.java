@@ -159,7 +159,7 @@ public class Fetch {
         File file = new File(download.getFile());
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(download.getUrl()).openConnection();
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             download.total = connection.getContentLengthLong();

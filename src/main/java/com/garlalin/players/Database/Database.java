@@ -119,7 +119,7 @@ public class Database extends SQLiteOpenHelper {
 
     private int idOrUnknown(String name, String sql, Object... args) {
         try (Cursor c = getReadableDatabase().rawQuery(sql, strings(args))) {
-            return c.moveToFirst() ? c.getInt(0) : -1 - (name.hashCode() & 0x7fffffff);
+            return c.moveToFirst() ? c.getInt(0) : -1 - (name.hashCode() & Integer.MAX_VALUE);
         }
     }
 

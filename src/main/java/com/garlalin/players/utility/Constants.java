@@ -40,6 +40,6 @@ public class Constants {
      * the base address used in place of the built-in one.
      */
     public static String panelUrl(Context context, String builtIn) {
-        return context.getApplicationContext().getSharedPreferences("PANEL_PREF", 0).getString("panelUrl", builtIn);
+        return context.getApplicationContext().getSharedPreferences("PANEL_PREF", Context.MODE_PRIVATE).getString("panelUrl", builtIn);
     }
 }
