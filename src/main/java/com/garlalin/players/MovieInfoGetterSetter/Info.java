@@ -114,9 +114,8 @@ public class Info {
      * constructor.
      */
     public Info(String kinopoiskUrl, Integer tmdbId, String name, String oName, String coverBig, String movieImage, String releasedate, Integer episodeRunTime, String youtubeTrailer, String director, String actors, String cast, String description, String plot, String age, String mpaaRating, Integer ratingCountKinopoisk, String country, String genre, List<String> backdropPath, Integer durationSecs, String duration, Video video, Audio audio, Integer bitrate, Float rating) {
-        // The backdropPath initializer runs right after this call and before the assignments
-        // below, so the list passed in is the one kept.
-        super();
+        // The backdropPath initializer runs before the assignments below, so the list passed in
+        // is the one kept.
         this.kinopoiskUrl = kinopoiskUrl;
         this.tmdbId = tmdbId;
         this.name = name;

@@ -27,7 +27,6 @@ public class MovieInfoModel {
     }
 
     public MovieInfoModel(Info info, MovieData movieData) {
-        super();
         this.info = info;
         this.movieData = movieData;
     }
