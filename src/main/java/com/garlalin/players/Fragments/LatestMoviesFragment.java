@@ -455,7 +455,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                 Constants.fetch.close();
                 try {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse(String.format("package:%s", requireActivity().getPackageName())));
                     // Request code 2296 must match the check in onActivityResult. The second
                     // intent is the general settings screen, used when the per-app one can't be
@@ -494,7 +494,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                 Constants.fetch.close();
                 try {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     intent.setData(Uri.parse(String.format("package:%s", requireActivity().getApplicationContext().getPackageName())));
                     startActivityForResult(intent, 2296);
                 } catch (Exception e) {
