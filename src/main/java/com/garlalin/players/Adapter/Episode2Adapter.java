@@ -54,7 +54,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
      * instances.
      */
     public static List<EpisodeGetterSetter2> infoList;
-    private List<EpisodeGetterSetter2> contactListFiltered;
+    private List<EpisodeGetterSetter2> fullList;
     ArrayList<AppInfo> appInfos = new ArrayList<>();
     String videoUrl = "";
     String seasonImageUrl = "";
@@ -72,7 +72,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
         this.infoList = infoList;
         // Both fields start out as the same list object. Filtering only reassigns infoList and
         // never changes this list.
-        this.contactListFiltered = infoList;
+        this.fullList = infoList;
         seasonImageUrl = demoImg;
         mListener = listener;
         mDownloadListener = dListener;
@@ -434,13 +434,13 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                 // The list is built here on the filter's worker thread and set on the UI thread.
                 List<EpisodeGetterSetter2> filtered;
                 if (charString.isEmpty()) {
-                    // An empty query restores the unfiltered list. contactListFiltered is never
+                    // An empty query restores the unfiltered list. fullList is never
                     // reassigned here, so it keeps every episode and each filter starts from the
                     // full set.
-                    filtered = contactListFiltered;
+                    filtered = fullList;
                 } else {
                     List<EpisodeGetterSetter2> filteredList = new ArrayList<>();
-                    for (EpisodeGetterSetter2 row : contactListFiltered) {
+                    for (EpisodeGetterSetter2 row : fullList) {
                         // A row matches if its lower-cased title contains the lower-cased query,
                         // or if the title contains the query as typed.
                         if (row.getTitle().toLowerCase().contains(charString.toLowerCase()) || row.getTitle().contains(charSequence)) {

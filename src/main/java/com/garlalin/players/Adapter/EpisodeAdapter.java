@@ -55,7 +55,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
      * Holds the full list passed to the constructor. Every search filters from it, so an earlier
      * query never narrows a later one.
      */
-    private List<EpisodeGetterSetter> contactListFiltered;
+    private List<EpisodeGetterSetter> fullList;
     ArrayList<AppInfo> appInfos = new ArrayList<>();
     String videoUrl = "";
     View view;
@@ -69,7 +69,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
     public EpisodeAdapter(Context context, ArrayList<EpisodeGetterSetter> infoList, String layout, OnFeedbackClick listener) {
         this.mContext = context;
         this.infoList = infoList;
-        this.contactListFiltered = infoList;
+        this.fullList = infoList;
         this.layout = layout;
         this.mListener = listener;
     }
@@ -361,10 +361,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                 // The list is built here on the filter's worker thread and set on the UI thread.
                 List<EpisodeGetterSetter> filtered;
                 if (charString.isEmpty()) {
-                    filtered = contactListFiltered;
+                    filtered = fullList;
                 } else {
                     List<EpisodeGetterSetter> filteredList = new ArrayList<>();
-                    for (EpisodeGetterSetter row : contactListFiltered) {
+                    for (EpisodeGetterSetter row : fullList) {
                         if (row.getTitle().toLowerCase().contains(charString.toLowerCase()) || row.getTitle().contains(charSequence)) {
                             filteredList.add(row);
                         }

@@ -65,11 +65,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapter.DataHolder> implements Filterable {
     /**
      * Both lists are static, so a new adapter replaces them for every other instance.
-     * contactListFiltered keeps the full list that filtering searches, while infoList holds the
+     * fullList keeps the full list that filtering searches, while infoList holds the
      * rows currently shown.
      */
     public static List<LiveCategoryGetterSetter> infoList;
-    public static List<LiveCategoryGetterSetter> contactListFiltered;
+    public static List<LiveCategoryGetterSetter> fullList;
     ProductQuantityChange productQuantityChange;
     OnClick mListener;
     private Context mContext;
@@ -88,7 +88,7 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
     public LiveCategoryAdapter(Context context, ArrayList<LiveCategoryGetterSetter> infoList, ProductQuantityChange productQuantityChange, OnClick mListener, int prevPosition) {
         this.mContext = context;
         this.infoList = infoList;
-        this.contactListFiltered = infoList;
+        this.fullList = infoList;
         this.productQuantityChange = productQuantityChange;
         this.mListener = mListener;
         // Credentials are read once, at construction. A later change to the stored login is not
@@ -698,12 +698,12 @@ public class LiveCategoryAdapter extends RecyclerView.Adapter<LiveCategoryAdapte
                 String charString = charSequence.toString();
                 // The list is built here on the filter's worker thread and set on the UI thread.
                 List<LiveCategoryGetterSetter> filtered;
-                // An empty query restores the full list held in contactListFiltered.
+                // An empty query restores the full list held in fullList.
                 if (charString.isEmpty()) {
-                    filtered = contactListFiltered;
+                    filtered = fullList;
                 } else {
                     List<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveCategoryGetterSetter row : contactListFiltered) {
+                    for (LiveCategoryGetterSetter row : fullList) {
                         // Matching is a case-insensitive substring test on the category name. The
                         // second, case-sensitive test can only match what the first already did.
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {

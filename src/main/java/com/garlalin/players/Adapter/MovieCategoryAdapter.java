@@ -68,7 +68,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdapter.DataHolder> implements Filterable {
     ProductQuantityChange productQuantityChange;
     public List<MovieCategoryGetterSetter> infoList;
-    public List<MovieCategoryGetterSetter> contactListFiltered;
+    public List<MovieCategoryGetterSetter> fullList;
     int prevPosition = -1;
     String userName, password;
     OnClick mListener;
@@ -81,7 +81,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> infoToSet, ProductQuantityChange productQuantityChange, OnClick mListener, int postion) {
         this.mContext = context;
         this.infoList = infoToSet;
-        contactListFiltered = infoToSet;
+        fullList = infoToSet;
         this.productQuantityChange = productQuantityChange;
         this.mListener = mListener;
         userName = (SharedPrefManager.getLoginInstance(mContext).getUserData()).getString("username", "");
@@ -483,10 +483,10 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                 // The list is built here on the filter's worker thread and set on the UI thread.
                 List<MovieCategoryGetterSetter> filtered;
                 if (charString.isEmpty()) {
-                    filtered = contactListFiltered;
+                    filtered = fullList;
                 } else {
                     List<MovieCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (MovieCategoryGetterSetter row : contactListFiltered) {
+                    for (MovieCategoryGetterSetter row : fullList) {
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
                             filteredList.add(row);
                         }
